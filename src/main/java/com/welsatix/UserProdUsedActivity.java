@@ -1,0 +1,222 @@
+package com.welsatix;
+
+import adapter.ProductUserAdapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import config.ErrorMsg;
+import config.YouApplication;
+
+import httpcontrol.ProfileControl;
+
+import java.util.ArrayList;
+
+import node.CommentNode;
+import node.ProductNode;
+import node.UserInfoNode;
+
+import utils.ToastUtil;
+
+import youpulllist.XListView;
+
+/***************************************************
+ * 我的拥有过的商品列表的界面
+ *
+ *
+ ***************************************************/
+public class UserProdUsedActivity extends AABaseActivity implements Handler.Callback, XListView.IXListViewListener{
+
+	private XListView mPullToRefreshView;
+	private Handler mHandler;					// 使用Handler来处理
+
+	private ProfileControl profileControl;		// control Center of this Act
+	private ArrayList<CommentNode> prodData;	// Product list data
+	private ProductUserAdapter adapter;
+	/**
+	 * Paging cursor: the comment id of the last loaded item. 0 asks for the first page.
+	 */
+	private int lastProdID;						// 上次获取最后一个ID
+
+	private ProgressBar loadingBar;				// 顶部加载圆圈
+	private TextView errorText;					// 错误下显示层的Title
+	// ========================= 程序初始化调用 (start) ===========================
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.user_prod_used_act);
+		// Parameters come before views because the adapter that initProdUsedViews binds to the
+		// list is created here.
+		initProdUsedParams();
+		initProdUsedViews();
+		switchLoadingView(true);
+		requestUserUsedProduct();
+	}
+	/*
+	 * 功能：初始化各项参数
+	 */
+	private void initProdUsedParams(){
+		mHandler = new Handler(this);
+		profileControl = new ProfileControl(this, mHandler);
+		prodData = new ArrayList<CommentNode>();
+		adapter = new ProductUserAdapter(this, prodData);
+		lastProdID = 0;
+	}
+	/*
+	 * 功能：加载界面View
+	 */
+	private void initProdUsedViews(){
+		findViewById(R.id.user_prod_used_top_back_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				exitUserUsedScreen();
+			}
+		});
+		errorText = (TextView)findViewById(R.id.user_prod_used_offline_txt);
+		loadingBar = (ProgressBar) findViewById(R.id.user_prod_used_top_loading);
+
+		mPullToRefreshView = (XListView)findViewById(R.id.user_prod_used_listview);
+		mPullToRefreshView.setPullLoadEnable(true);
+		// Only pull-up loading is on, so onRefresh stays empty.
+		mPullToRefreshView.setPullRefreshEnable(false);
+		mPullToRefreshView.setXListViewListener(this);
+		mPullToRefreshView.setAdapter(adapter);
+		// List positions run one ahead of prodData indexes, so position 1 opens prodData[0].
+		mPullToRefreshView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// 跳到产品详细界面
+				viewSelectedProduct(position - 1);
+			}
+		});
+		errorText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// A retry keeps lastProdID, so it resumes paging where it stopped instead of
+				// starting over.
+				switchLoadingView(true);
+				requestUserUsedProduct();
+				errorText.setVisibility(View.GONE);
+			}
+		});
+	}
+	/**
+	 * 功能：跳到查看产品screen
+	 */
+	private void viewSelectedProduct(int pos){
+		Intent intent = new Intent();
+		intent.setClass(this, ProductScreen.class);
+		ProductNode newNode = new ProductNode();
+		CommentNode mNode = prodData.get(pos);
+		newNode.setSaveTime(mNode.getProdtime());
+		// The item's owner uid (auid) is passed, not the signed-in user's uid.
+		newNode.setUid(mNode.getAuid());
+		newNode.setProdId(mNode.getPid());
+		intent.putExtra("you_value", newNode);
+		startActivity(intent);
+	}
+	/*
+	 * 功能：请求参数列表
+	 */
+	private void requestUserUsedProduct(){
+		UserInfoNode myInfo = YouApplication.getInstance().getUserInfo();
+		// Nothing is requested without a signed-in user (uid 0 or below). The own uid fills both
+		// user arguments.
+		if(myInfo.getUid() > 0){
+			profileControl.getUserReviewList(myInfo.getUid(), myInfo.getUid(), lastProdID, 1, 20);
+		}
+	}
+
+	private void switchLoadingView(boolean bShow){
+		if(bShow){
+			loadingBar.setVisibility(View.VISIBLE);
+		}else {
+			loadingBar.setVisibility(View.GONE);
+		}
+	}
+	/*
+	 * 功能：退出界面
+	 */
+	private void exitUserUsedScreen(){
+		profileControl.cancelRequest();
+		finish();
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		// Every reply, including unknown codes, ends the footer and top loading states.
+		onLoaded();
+		switchLoadingView(false);
+		switch (msg.what) {
+		//======= 通过初始化获取数据 ========
+		case 101068:{
+			@SuppressWarnings("unchecked")
+			ArrayList<CommentNode>mData = (ArrayList<CommentNode>)msg.obj;
+			// A null or empty page leaves the list and the cursor unchanged.
+			if(mData != null && mData.size() > 0){
+				prodData.addAll(mData);
+				adapter.notifyDataSetChanged();
+				// The cursor is read after appending. If the last new item has comment id 57, the
+				// next request sends 57.
+				lastProdID = prodData.get(prodData.size() - 1).getCommentid();
+			}
+			break;
+		}
+
+		//========= 获取消息失败 ========
+		case 101069:{
+			errorText.setVisibility(View.VISIBLE);
+			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
+			break;
+		}
+
+		case 101070:{
+			errorText.setVisibility(View.VISIBLE);
+			// Here msg.obj is an error key that ErrorMsg turns into text. Under 101069 it is shown
+			// as is.
+			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
+			break;
+		}
+		default:
+			break;
+		}
+		// Returning false lets Handler's own handleMessage run too. The plain Handler built here
+		// adds nothing.
+		return false;
+	}
+
+	@Override
+	public void onRefresh() {
+		// not supported the Refresh feature
+	}
+
+	/**
+	 * Waits 2000 ms before asking for the next page. The footer keeps loading until handleMessage
+	 * calls onLoaded. A posted Runnable runs directly and never reaches handleMessage.
+	 */
+	@Override
+	public void onLoadMore() {
+		// ========= 获取分页的ID ===========
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				requestUserUsedProduct();
+			}
+		}, 2000);
+	}
+	/*
+	 * 功能：同步刷新
+	 */
+	private void onLoaded(){
+		mPullToRefreshView.stopRefresh();
+		mPullToRefreshView.stopLoadMore();
+		mPullToRefreshView.setRefreshTime(getString(R.string.xlistview_footer_hint_just));
+	}
+}
