@@ -6,6 +6,7 @@ import android.os.Handler;
 import httpapi.ProductApi;
 
 import httpcore.AsyncHttpPost;
+import httpcore.BaseRequest;
 import httpcore.DefaultThreadPool;
 import httpcore.RequestParameter;
 import httpcore.RequestResultCallback;
@@ -25,7 +26,7 @@ public class ProductControl extends BaseControl {
 
 	public ProductControl(Context ctx, Handler pHandler) {
 		super(ctx, pHandler);
-		baseRequestList = new ArrayList<AsyncHttpPost>();
+		baseRequestList = new ArrayList<BaseRequest>();
 	}
 
 	// 101030 101031 101032

@@ -1,0 +1,20 @@
+package httpcore;
+
+public class RequestParameter {
+
+	private String name;
+	private String value;
+
+	public RequestParameter(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,10 @@
+package httpcore;
+
+public interface RequestResultCallback {
+
+	void onSuccess(String string);
+
+	void onError(String errorCode);
+
+	void onNetFail(Exception e);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Tencent open SDK network error.
+package com.tencent.open;
+
+public class NetworkUnavailableException extends Exception {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Weibo SDK dialog error.
+package com.weibo.sdk.android;
+
+public class WeiboDialogError extends Exception {
+}
