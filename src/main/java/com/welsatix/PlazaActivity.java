@@ -27,6 +27,7 @@ import httpcontrol.DiaryControl;
 import java.util.ArrayList;
 import java.util.List;
 
+import node.AttachmentNode;
 import node.DiaryNode;
 import node.UserInfoNode;
 
@@ -135,6 +136,19 @@ public class PlazaActivity extends AABaseActivity implements
 		}
 	}
 	
+	private void showPhotoViewScreen(int pos) {
+		ArrayList<AttachmentNode> picList = new ArrayList<AttachmentNode>();
+		for (DiaryNode node : diaryData) {
+			AttachmentNode mAttach = new AttachmentNode();
+			mAttach.setWebUrl("http://img1.pictures.example" + node.getAttachment().getWebUrl());
+			picList.add(mAttach);
+		}
+		Intent intent = new Intent(this, UserPhotoViewScreen.class);
+		intent.putExtra("you_param", picList);
+		intent.putExtra("you_value", pos);
+		startActivity(intent);
+	}
+	
 	private void requesPlazaData() {
 		diaryControl.getDiaryPlazaListPage(
 				YouApplication.getInstance().getUserInfo().getDeviceCode(),
@@ -164,7 +178,7 @@ public class PlazaActivity extends AABaseActivity implements
 				}
 				diaryData.addAll(mData);
 				mAdapter.notifyDataSetChanged();
-				lastPlazaID = mData.get(mData.size()-1).getDiaryId(); // 记录最后一条记录ID
+				lastPlazaID = mData.get(mData.size()-1).getPlazaID(); // 记录最后一条记录ID
 			}
 			break;
 		case 101201:
@@ -287,6 +301,12 @@ public class PlazaActivity extends AABaseActivity implements
 			imageLoader.displayImage(
 					"http://img1.pictures.example" + mNode.getAttachment().getWebUrl(),
 					holder.imgAttach, imgOptions);
+			holder.imgAttach.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showPhotoViewScreen(position);
+				}
+			});
 			holder.txtAgree.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
