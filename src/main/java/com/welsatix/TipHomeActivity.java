@@ -107,6 +107,7 @@ public class TipHomeActivity extends AABaseActivity implements View.OnClickListe
 				LogUtil.ShowLog("From blog cache ok");
 				changeLoadingView(0, null);
 				adapter.refreshMe(blogLists);
+				lastBlogId = blogLists.get(blogLists.size() - 1).getBlogId();
 			} else {
 				LogUtil.ShowLog("Cache error, ask for web");
 				blogLists = new ArrayList<>();
@@ -205,14 +206,6 @@ public class TipHomeActivity extends AABaseActivity implements View.OnClickListe
 				ArrayList<BlogNode> data = (ArrayList<BlogNode>) msg.obj;
 				if (data != null && data.size() > 0) {
 					LogUtil.ShowLog("Web returned and save it");
-					// 优先保存当前囧事列表
-					boolean bSaved = CacheData.saveSerizeObject(data, "cache_blog_list.data");
-					// The timestamp is written only after a successful save, so a failed save
-					// never makes an older cache look fresh.
-					if (bSaved) {
-						SPUtil.saveLong(SPUtil.getDefaultSP(this), "blogtime", CalendarUtil.getTimestamp());
-					}
-					LogUtil.ShowLog("bSaved=" + bSaved);
 					// A header pull replaces the list instead of appending. The flag is cleared so
 					// later load-more pages append again.
 					if (bHeaderPull) {
@@ -221,6 +214,14 @@ public class TipHomeActivity extends AABaseActivity implements View.OnClickListe
 					}
 					blogLists.addAll(data);
 					adapter.refreshMe(blogLists);
+					// 优先保存当前囧事列表
+					boolean bSaved = CacheData.saveSerizeObject(blogLists, "cache_blog_list.data");
+					// The timestamp is written only after a successful save, so a failed save
+					// never makes an older cache look fresh.
+					if (bSaved) {
+						SPUtil.saveLong(SPUtil.getDefaultSP(this), "blogtime", CalendarUtil.getTimestamp());
+					}
+					LogUtil.ShowLog("bSaved=" + bSaved);
 					// Example: a page ending with blog id 523 makes the next request continue
 					// after 523.
 					lastBlogId = data.get(data.size() - 1).getBlogId();

@@ -164,12 +164,15 @@ public class TipTagListScreen extends AABaseActivity implements View.OnClickList
 			case R.id.tagblogged_top_back_btn :
 				exitTagScreen();
 				break;
+			case R.id.tagged_blog_loading_lay :
+				requestTagBlogList();
+				break;
 		}
 	}
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Every result hides loading except 101187. 101186 switches to the error state instead.
+		// Every result hides loading; 101186 switches to the error state instead.
 		switch (msg.what) {
 			case 101 :
 				showLoadingView(0, null);
@@ -197,6 +200,7 @@ public class TipTagListScreen extends AABaseActivity implements View.OnClickList
 				ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 				break;
 			case 101187 :
+				showLoadingView(0, null);
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
 		}

@@ -579,6 +579,7 @@ public class TipViewScreen extends AABaseActivity implements View.OnClickListene
 			break;
 			
 		case 101164:
+			showLoadingView(0, null);
 			ToastUtil.ShowToast(getApplicationContext(), 
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
