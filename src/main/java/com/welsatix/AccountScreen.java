@@ -401,9 +401,8 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-        // Only successful results with non-null data are handled; cancelled or empty results leave
-        // the avatar and profile unchanged.
-        if (resultCode == RESULT_OK && data != null) {
+        // Only successful results are handled, with data except from the camera (it wrote mCropUri).
+        if (resultCode == RESULT_OK && (data != null || requestCode == REQUEST_CAMERA)) {
         	switch (requestCode) {
 			case REQUEST_CROP_PHOTO: //裁剪之后的图片显示
 				Bundle extras = data.getExtras();
