@@ -290,16 +290,16 @@ public class ReviewListScreen extends AABaseActivity implements View.OnClickList
 			getFiterSkinReviews(0);
 			break;
 		case R.id.review_filter_panel_skin1:
-			getFiterSkinReviews(1);
-			break;
-		case R.id.review_filter_panel_skin2:
-			getFiterSkinReviews(2);
-			break;
-		case R.id.review_filter_panel_skin3:
 			getFiterSkinReviews(3);
 			break;
-		case R.id.review_filter_panel_skin4:
+		case R.id.review_filter_panel_skin2:
 			getFiterSkinReviews(4);
+			break;
+		case R.id.review_filter_panel_skin3:
+			getFiterSkinReviews(1);
+			break;
+		case R.id.review_filter_panel_skin4:
+			getFiterSkinReviews(2);
 			break;
 		case R.id.review_filter_panel_skin5:
 			getFiterSkinReviews(5);

@@ -130,7 +130,7 @@ public class UserProdUsedActivity extends AABaseActivity implements Handler.Call
 		// Nothing is requested without a signed-in user (uid 0 or below). The own uid fills both
 		// user arguments.
 		if(myInfo.getUid() > 0){
-			profileControl.getUserReviewList(myInfo.getUid(), myInfo.getUid(), lastProdID, 1, 20);
+			profileControl.getUserReviewList(myInfo.getUid(), myInfo.getUid(), lastProdID, config.AppConfig.USE_STATUS_USED, 20);
 		}
 	}
 

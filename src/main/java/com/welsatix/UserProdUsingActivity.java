@@ -130,7 +130,7 @@ public class UserProdUsingActivity extends AABaseActivity implements Handler.Cal
 		UserInfoNode myInfo = YouApplication.getInstance().getUserInfo();
 		// No request is sent while uid is 0 or below. The own uid fills both user arguments.
 		if(myInfo.getUid() > 0){
-			profileControl.getUserReviewList(myInfo.getUid(), myInfo.getUid(), lastProdID, 1, 20);
+			profileControl.getUserReviewList(myInfo.getUid(), myInfo.getUid(), lastProdID, config.AppConfig.USE_STATUS_USING, 20);
 		}
 	}
 
