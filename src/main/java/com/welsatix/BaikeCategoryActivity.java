@@ -72,6 +72,7 @@ public class BaikeCategoryActivity extends AABaseActivity implements
 			break;
 		// 出错立即重新加载
 		case R.id.baike_class_offline_txt:
+			errorText.setVisibility(View.GONE);
 			loadingBar.setVisibility(View.VISIBLE);
 			requestClassList(); // 读取百科目录列表
 			break;

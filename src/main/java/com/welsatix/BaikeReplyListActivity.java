@@ -136,11 +136,12 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				LogUtil.ShowLog("onItemClick pos="+position);
                 /**
-       			 * 因为列表的头部被视为第 0 项，所以所有列表内容项索引要减 1
+       			 * 列表有两个头部 (XListView 的和本页的)，所以所有列表内容项索引要减去头部数
        			 * 我们在此处对列表项点击之后进行目标列表项的内容回复
        			 */
-       			if (position - 1 >= 0 && position - 1 < replyData.size()) {
-       				replyThisReplyNode(position-1);
+       			int row = position - mPullListView.getHeaderViewsCount();
+       			if (row >= 0 && row < replyData.size()) {
+       				replyThisReplyNode(row);
        			}
 				
 			}
@@ -174,8 +175,8 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 		txtExp.setOnClickListener(this);
 		txtBaike.setOnClickListener(this);
 		
-		// The header is added before setAdapter, so it takes position 0. That is the offset the
-		// item click handler subtracts.
+		// The header is added after XListView's own, so it takes position 1. The item click handler
+		// subtracts both.
 		mPullListView.addHeaderView(headView);
 		mPullListView.setAdapter(mAdapter);
 	}
@@ -251,7 +252,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 			intent.putExtra("you_param", baikeNode);
 			intent.putExtra("you_action", REPLY_FLAG_RPY);
 			/**
-			 * pos 已由调用方减去列表头部所占的第 0 项
+			 * pos 已由调用方减去列表头部所占的各项
 			 */
 			intent.putExtra("you_value", replyData.get(pos));
 			startActivity(intent);

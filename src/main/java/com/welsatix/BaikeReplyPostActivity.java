@@ -117,13 +117,14 @@ public class BaikeReplyPostActivity extends AABaseActivity implements View.OnCli
 		else {
 			UserInfoNode myNode = YouApplication.getInstance().getUserInfo();
 			if (myNode.getUid() > 0) {
-				if(mAction == 1) {
+				int flag = mAction;
+				if(flag == 1) {
 					sCont = "To " + replyNode.getNickname() + "://" + sCont;
-					mAction = 0;
+					flag = 0;
 				}
 				switchLoadingView(true);
 				btnSend.setEnabled(false);
-				baikeControl.postBaikeReply(baikeNode.getBaikeID(), myNode.getDeviceCode(), myNode.getNickname(), myNode.getUid(), mAction, sCont, "", myNode.getSkinId());
+				baikeControl.postBaikeReply(baikeNode.getBaikeID(), myNode.getDeviceCode(), myNode.getNickname(), myNode.getUid(), flag, sCont, "", myNode.getSkinId());
 				// 回复/经验缓存下来，成功后交给列表界面显示
 				myReply = new ReplyNode();
 				myReply.setUid(myNode.getUid());
@@ -131,7 +132,7 @@ public class BaikeReplyPostActivity extends AABaseActivity implements View.OnCli
 				myReply.setSaveTime(CalendarUtil.getTimestamp());
 				myReply.setContent(sCont);
 				// Only 0 or 5 reach this line, because 1 was reset above.
-				myReply.setStatus(mAction);
+				myReply.setStatus(flag);
 				myReply.setSkinId(myNode.getSkinId());
 			} else {
 				ToastUtil.ShowToast(this, R.string.hint_login_good);
