@@ -44,6 +44,8 @@ public class BackendServer {
 	private final List<JSONObject> accounts = new ArrayList<>(), products = new ArrayList<>(), tips = new ArrayList<>(),
 			problems = new ArrayList<>(), records = new ArrayList<>(), collects = new ArrayList<>(),
 			replies = new ArrayList<>(), diaries = new ArrayList<>(), plaza = new ArrayList<>();
+	private final List<Integer> daily = new ArrayList<>();
+	private final Map<String, JSONObject> lastData = new HashMap<>();
 	private int nextUid = 10001, nextId = 1, nextPlazaId = 100001;
 	private volatile int versionCode;
 	private volatile String apkUrl;
@@ -62,6 +64,8 @@ public class BackendServer {
 		add(products, seed.getJSONArray("products"));
 		add(tips, seed.getJSONArray("tips"));
 		add(problems, seed.getJSONArray("baike"));
+		for (int i = 0; i < seed.getJSONArray("daily").length(); i++)
+			daily.add(seed.getJSONArray("daily").getInt(i));
 		for (JSONObject p : products) {
 			String md5 = md5(String.valueOf(p.getLong("savetime")));
 			seedImages.add("/" + md5.substring(30) + "/" + md5.substring(28, 30) + "/" + p.getInt("uid") + "_" + p.getLong("savetime") + ".jpg");
@@ -89,6 +93,16 @@ public class BackendServer {
 		return this;
 	}
 
+	/** The data of the latest request of an action. */
+	public synchronized JSONObject lastRequest(String action) {
+		return lastData.get(action);
+	}
+
+	/** A catalogue product as the store holds it now (its buy-link taps included). */
+	public synchronized JSONObject product(int pid) {
+		return byInt(products, "pid", pid);
+	}
+
 	/** What the version file answers: "code,url". */
 	public void setVersion(int code, String url) {
 		versionCode = code;
@@ -114,7 +128,9 @@ public class BackendServer {
 				String data = form.get("data");
 				String answer;
 				synchronized (this) {
-					answer = answer(action, new JSONObject(data == null || data.isEmpty() ? "{}" : data));
+					JSONObject d = new JSONObject(data == null || data.isEmpty() ? "{}" : data);
+					lastData.put(action, d);
+					answer = answer(action, d);
 				}
 				send(ex, 200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
 			} else if (method.equals("PUT")) {
@@ -282,7 +298,8 @@ public class BackendServer {
 			return ok("");
 		}
 		case "getDailyNewlyList": {
-			List<JSONObject> all = new ArrayList<>(products);
+			String skin = d.optString("skinid");
+			List<JSONObject> all = filter(products, p -> daily.contains(p.optInt("pid")) && csv(p.optString("skinid")).contains(skin));
 			all.sort(Comparator.comparingLong((JSONObject p) -> p.optLong("savetime")).reversed());
 			return ok(picks(all.subList(0, Math.min(8, all.size())), "pid uid prodname price savetime buyurl skinid category secondid ageid"));
 		}

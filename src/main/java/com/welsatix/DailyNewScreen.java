@@ -96,7 +96,7 @@ public class DailyNewScreen extends AABaseActivity implements View.OnClickListen
 	 */
 	private void requestProductDailyData() {
 		UserInfoNode meNode = YouApplication.getInstance().getUserInfo();
-		pdControl.getDailyNewProductList(meNode.getUid(), meNode.getCityCode(), meNode.getSkinId(),
+		pdControl.getDailyNewProductList(meNode.getUid(), meNode.getDeviceCode(), meNode.getSkinId(),
 				meNode.getAgeId(), meNode.getCityCode(), meNode.getKongqiId());
 	}
 	
