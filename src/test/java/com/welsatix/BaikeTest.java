@@ -85,22 +85,14 @@ public class BaikeTest extends AppTestBase {
 	}
 
 	/** Runs the action with the proxy pointing at a closed port, so requests fail as when offline. */
-	private static void offline(Runnable action) {
-		String port = System.getProperty("http.proxyPort");
-		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-		try {
+	private static void offline(Runnable action) throws Exception {
+		try (AutoCloseable net = offline()) {
 			action.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
 		}
 	}
 
 	@Test
-	public void failedCategoryLoadRetriesAndMissingArticleShowsItsErrorAndCannotBeShared() {
+	public void failedCategoryLoadRetriesAndMissingArticleShowsItsErrorAndCannotBeShared() throws Exception {
 		BaikeNode node = new BaikeNode();
 		node.setBaikeID("6");
 		node.setSkinShowName("黑头");
@@ -262,7 +254,7 @@ public class BaikeTest extends AppTestBase {
 	}
 
 	@Test
-	public void failedReplyLoadRetriesAndFailedAnswerKeepsItsAddresseeOnRetry() {
+	public void failedReplyLoadRetriesAndFailedAnswerKeepsItsAddresseeOnRetry() throws Exception {
 		BaikeReplyListActivity[] screen = new BaikeReplyListActivity[1];
 		offline(() -> {
 			screen[0] = open(BaikeReplyListActivity.class, topicOf("7", "粉刺"));

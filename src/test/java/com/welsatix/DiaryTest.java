@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -210,16 +209,12 @@ public class DiaryTest extends AppTestBase {
 	public void myBottlesLoadFailureRetriesAndFailedDeleteKeepsTheRow() throws Exception {
 		UserInfoNode me = loggedIn();
 		post(me, "keep");
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket free = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-		}
-		UserBottleActivity mine = Robolectric.buildActivity(UserBottleActivity.class).setup().get();
-		TextView error = (TextView) mine.findViewById(R.id.user_bottle_error_txt);
-		try {
+		UserBottleActivity mine;
+		TextView error;
+		try (AutoCloseable net = offline()) {
+			mine = Robolectric.buildActivity(UserBottleActivity.class).setup().get();
+			error = (TextView) mine.findViewById(R.id.user_bottle_error_txt);
 			waitFor("error view", () -> error.getVisibility() == View.VISIBLE);
-		} finally {
-			System.setProperty("http.proxyPort", port);
 		}
 		assertTrue(latestToast() != null && !latestToast().isEmpty());
 		ListView list = list(mine, R.id.user_bottle_listview);

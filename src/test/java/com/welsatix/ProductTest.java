@@ -2,7 +2,6 @@ package com.welsatix;
 
 import static org.junit.Assert.assertEquals;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -134,17 +133,11 @@ public class ProductTest extends AppTestBase {
 	@Test
 	public void dailyNewOffersRetryAfterANetworkFailure() throws Exception {
 		skinChosen();
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
 		DailyNewScreen screen;
 		String retry = app().getString(R.string.hint_retry);
-		try {
+		try (AutoCloseable net = offline()) {
 			screen = Robolectric.buildActivity(DailyNewScreen.class).setup().get();
 			waitFor("retry", () -> text(screen, R.id.main_inc_sub_txt).endsWith(retry));
-		} finally {
-			System.setProperty("http.proxyPort", port);
 		}
 		assertEquals(text(screen, R.id.main_inc_sub_txt), latestToast() + "\n" + retry);
 		click(screen, R.id.main_sub_loading_lay);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -186,17 +185,11 @@ public class ReviewTest extends AppTestBase {
 		post(loggedIn(), 1056, "7", 3, 60, "还行");
 		ProductNode node = new ProductNode();
 		node.setProdId(1056);
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket free = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-		}
 		ReviewListScreen s;
-		try {
+		try (AutoCloseable net = offline()) {
 			s = Robolectric.buildActivity(ReviewListScreen.class, new Intent().putExtra("you_param", node)).setup().get();
 			View retry = s.findViewById(R.id.review_sub_loading_lay);
 			waitFor("retry view", () -> retry.getVisibility() == View.VISIBLE);
-		} finally {
-			System.setProperty("http.proxyPort", port);
 		}
 		assertTrue(text(s, R.id.review_inc_sub_txt).endsWith(s.getString(R.string.hint_retry)));
 		click(s, R.id.review_sub_loading_lay);

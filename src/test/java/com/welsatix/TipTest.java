@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -306,11 +305,9 @@ public class TipTest extends AppTestBase {
 	}
 
 	private static void offline(Runnable run) throws Exception {
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
+		try (AutoCloseable net = offline()) {
+			run.run();
 		}
-		via(closed, run);
 	}
 
 	private static void via(int port, Runnable run) {

@@ -3,7 +3,6 @@ package com.welsatix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -92,17 +91,11 @@ public class UserProductsTest extends AppTestBase {
 		for (int pid = 1001; pid <= 1021; pid++)
 			ReviewTest.post(me, pid, "7", 3, 40, "用过" + pid);
 		UserAllMineActivity mine = mine();
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket free = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-		}
 		UserProdUsedActivity s;
-		try {
+		try (AutoCloseable net = offline()) {
 			s = open(mine, R.id.mine_prod_used, UserProdUsedActivity.class);
 			View error = s.findViewById(R.id.user_prod_used_offline_txt);
 			waitFor("error text", () -> error.getVisibility() == View.VISIBLE);
-		} finally {
-			System.setProperty("http.proxyPort", port);
 		}
 		click(s, R.id.user_prod_used_offline_txt);
 		ListView list = (ListView) s.findViewById(R.id.user_prod_used_listview);
