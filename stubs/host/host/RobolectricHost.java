@@ -40,9 +40,7 @@ public class RobolectricHost {
 	/** Starts the backend stand-in once per JVM and points the JVM proxy settings at it. */
 	public static synchronized BackendServer backend() throws Exception {
 		if (backend == null) {
-			backend = BackendServer.start();
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+			backend = BackendServer.start().useAsProxy();
 		}
 		return backend;
 	}

@@ -82,10 +82,6 @@ public class BackendServer {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/** Points the JVM's HTTP proxy settings (which the app's clients honour) at this server. */
 	public BackendServer useAsProxy() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
