@@ -95,6 +95,15 @@ public class UserBottleActivity extends AABaseActivity implements Handler.Callba
 				mPullListView.showContextMenu();
 			}
 		});
+		mPullListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// A long press opens the same menu, so it selects its row the same way.
+				selectedPosition = position - 1;
+				return false;
+			}
+		});
 		errorText = (TextView)findViewById(R.id.user_bottle_error_txt);
 		errorText.setOnClickListener(this);
 	}

@@ -23,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -203,6 +205,40 @@ public class DiaryTest extends AppTestBase {
 		waitFor("reloaded", () -> rows(list2) == 10);
 		for (int i = 0; i < 10; i++)
 			assertFalse(rowText(list2, i, R.id.item_userbottle_cont).equals("mine8"));
+	}
+
+	@Test
+	public void longPressThenDeleteActsOnThePressedRowAfterATapAndCancel() {
+		UserInfoNode me = loggedIn();
+		for (int i = 0; i < 3; i++)
+			post(me, "press" + i);
+		click(plaza(), R.id.plaza_btn_mine);
+		UserBottleActivity mine = open(UserBottleActivity.class);
+		ListView list = list(mine, R.id.user_bottle_listview);
+		waitFor("list", () -> rows(list) == 3);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		chooseInMenu(R.string.menu_bottle_cancel);
+		String pressed = ((TextView) list.getChildAt(2).findViewById(R.id.item_userbottle_cont)).getText().toString();
+		list.getChildAt(2).performLongClick();
+		chooseInMenu(R.string.menu_bottle_delete);
+		waitFor("deleted", () -> rows(list) == 2);
+		for (int i = 0; i < 2; i++)
+			assertFalse(rowText(list, i, R.id.item_userbottle_cont).equals(pressed));
+		ArrayList<?> left = (ArrayList<?>) call(h -> new DiaryControl(app(), h).getUserDiaryList(me.getUid(), 0, 10,
+				me.getDeviceCode())).obj;
+		assertEquals(2, left.size());
+		for (Object bottle : left)
+			assertFalse(((DiaryNode) bottle).getContent().equals(pressed));
+	}
+
+	/** Picks an item of the context menu that the app opened, as a user does. */
+	private static void chooseInMenu(int text) {
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(menu.isShowing());
+		ListView items = menu.getListView();
+		for (int i = 0; i < items.getCount(); i++)
+			if (items.getAdapter().getItem(i).toString().equals(app().getString(text)))
+				items.performItemClick(items.getChildAt(i), i, i);
 	}
 
 	@Test
