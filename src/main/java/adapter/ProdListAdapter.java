@@ -1,6 +1,7 @@
 package adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,8 +168,9 @@ public class ProdListAdapter extends BaseAdapter {
         	
         	String dName = tNode.getNickname();
         	// Masks the name down to its first and last character. For example, "Alice" becomes
-        	// "A***e" and "A" becomes "A***A". An empty name throws here.
-        	dName = dName.substring(0, 1) + "***" + dName.substring(dName.length() -1);
+        	// "A***e" and "A" becomes "A***A". An empty name is shown as it is.
+        	if (!TextUtils.isEmpty(dName))
+        		dName = dName.substring(0, 1) + "***" + dName.substring(dName.length() -1);
         	
         	String  txtStatus = context.getString(R.string.ui_i_using_days, dName, tNode.getReviewCont());
         	holder.txtLatestReview.setText(txtStatus);

@@ -120,6 +120,8 @@ public class ProductUserAdapter  extends BaseAdapter{
 				holder.imgLastRating.setBackgroundResource(GlobalResources.getRatingStar(pos));
 				holder.txtLastComment.setText(context.getString(R.string.ui_i_using_days, reviewNode.getNickname(), reviewNode.getReview())) ;
 			}
+		} else {
+			holder.commentLayout.setVisibility(View.GONE);
 		}
 		if(bShowScore){
 			holder.txtMyScore.setVisibility(View.VISIBLE);

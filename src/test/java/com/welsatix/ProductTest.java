@@ -19,7 +19,9 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import adapter.ProdListAdapter;
 import node.ProductNode;
+import node.ThirdProdReviewNode;
 import node.UserInfoNode;
 
 public class ProductTest extends AppTestBase {
@@ -152,5 +154,16 @@ public class ProductTest extends AppTestBase {
 		for (int i = 0; i < lay.getChildCount(); i++)
 			out.add(((TextView) lay.getChildAt(i).findViewById(R.id.item_prod_question_name)).getText().toString());
 		return out.toString();
+	}
+
+	@Test
+	public void aProductWhoseOnlyThirdPartyReviewHasNoNicknameStillShows() {
+		ThirdProdReviewNode third = new ThirdProdReviewNode();
+		third.setNickname("");
+		third.setReviewCont("清爽");
+		ProductNode product = new ProductNode();
+		product.setThirdNodeList(List.of(third));
+		View row = new ProdListAdapter(app(), List.of(product)).getView(0, null, null);
+		assertEquals(app().getString(R.string.ui_i_using_days, "", "清爽"), ((TextView) row.findViewById(R.id.item_prodlist_latest_review_txt)).getText().toString());
 	}
 }

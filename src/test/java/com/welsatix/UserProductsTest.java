@@ -16,7 +16,12 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.util.List;
+
+import adapter.ProductUserAdapter;
+import node.CommentNode;
 import node.ProductNode;
+import node.ReviewNode;
 import node.UserInfoNode;
 
 public class UserProductsTest extends AppTestBase {
@@ -105,5 +110,18 @@ public class UserProductsTest extends AppTestBase {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		waitFor("second page", () -> list.getCount() == 23);
 		assertTrue(text(list.getAdapter().getView(21, null, list), R.id.item_comment_review_txt).startsWith("我说：用过1001"));
+	}
+
+	@Test
+	public void aRecycledRowHidesTheFeedbackOfTheProductBeforeIt() {
+		ReviewNode theirs = new ReviewNode();
+		theirs.setUid(2);
+		CommentNode reviewed = new CommentNode(), alone = new CommentNode();
+		reviewed.setUid(1);
+		reviewed.setLastReviewNode(theirs);
+		ProductUserAdapter adapter = new ProductUserAdapter(app(), List.of(reviewed, alone));
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_comment_feedback_lay).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, row, null).findViewById(R.id.item_comment_feedback_lay).getVisibility());
 	}
 }
