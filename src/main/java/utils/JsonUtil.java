@@ -77,9 +77,16 @@ public class JsonUtil {
 			fWriter = new FileWriter(saveFile, false);
 			fWriter.write(content);
 			fWriter.flush();
-			fWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fWriter != null) {
+				try {
+					fWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}

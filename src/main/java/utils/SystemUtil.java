@@ -12,6 +12,8 @@ import android.view.inputmethod.InputMethodManager;
 import java.io.File;
 import java.util.UUID;
 
+import config.YouApplication;
+
 public class SystemUtil {
 	/**
 	 * Get device information  
@@ -52,12 +54,13 @@ public class SystemUtil {
 				Settings.Secure.ANDROID_ID));
 		// getLine1Number and getDeviceId need phone-state permission.
 		sb.append(tm.getLine1Number());
-		sb.append(tm.getDeviceId());
+		String deviceId = tm.getDeviceId();
+		sb.append(deviceId);
 		clientID = sb.toString();
 
-		// When this fallback applies, each call yields a different random ID.
-		if (clientID == null || clientID.equals("000000000000000")
-				|| clientID.equals("0"))
+		// Without a usable device ID, each call yields a different random ID.
+		if (deviceId == null || deviceId.equals("000000000000000")
+				|| deviceId.equals("0"))
 			clientID = UUID.randomUUID().toString();
 
 		return SecurityUtil.EncryptToMD5(clientID);
@@ -107,9 +110,10 @@ public class SystemUtil {
 	   */
 	  public static String getAppPath(){
 		  
-		  // Hidden ".welsatix" folder under the card root; mkdirs also creates any missing
-		  // parents.
-		  String appPath=getDeviceSDCardRoot()+ ".welsatix" + "/";
+		  // Hidden ".welsatix" folder under the card root, or under the app's own files folder
+		  // when the card is not writable; mkdirs also creates any missing parents.
+		  String root=getDeviceSDCardRoot();
+		  String appPath=(root != null ? root : YouApplication.getInstance().getFilesDir().getPath() + "/")+ ".welsatix" + "/";
 		  
 		  File mFile=new File(appPath);
 		  

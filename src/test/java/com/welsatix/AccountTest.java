@@ -331,6 +331,15 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void withoutAWritableCardTheCameraAvatarGoesToTheAppsOwnFolder() {
+		UserInfoNode info = loggedIn();
+		AccountScreen account = Robolectric.buildActivity(AccountScreen.class).setup().get();
+		click(account, R.id.account_txt_camera);
+		Uri output = shadowOf(account).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(new File(app().getFilesDir(), ".welsatix/a" + info.getUid() + ".png").getPath(), output.getPath());
+	}
+
+	@Test
 	public void logOffResetsStoredAccount() {
 		loggedIn();
 		AccountScreen account = Robolectric.buildActivity(AccountScreen.class).setup().get();
