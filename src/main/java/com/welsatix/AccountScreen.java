@@ -269,7 +269,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 												myInfo.getCityCode(), myInfo.getAgeId(), myInfo.getGenderId(), 
 												myInfo.getSkinId(), myInfo.getCoverId(), myInfo.getCostId(), myInfo.getHasAvatar(),
 												myInfo.getSkinIntro());
-					MobclickAgent.onError(AccountScreen.this, "nick");
+					MobclickAgent.onEvent(AccountScreen.this, "nick");
 				}
 			}
 		}
@@ -309,7 +309,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 											myInfo.getCityCode(), myInfo.getAgeId(), myInfo.getGenderId(), 
 											myInfo.getSkinId(), myInfo.getCoverId(), myInfo.getCostId(), myInfo.getHasAvatar(),
 											myInfo.getSkinIntro());
-				MobclickAgent.onError(AccountScreen.this, "sign");
+				MobclickAgent.onEvent(AccountScreen.this, "sign");
 			}
 		}
 	};
@@ -320,11 +320,12 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 	private void openImePanel() {
 		// The 200 ms delay lets the new input view take focus before the keyboard is requested.
 		// The task runs on the Timer's own thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				IMEUtil.showIMEPanel(AccountScreen.this, getCurrentFocus(), true);
+				timer.cancel();
 			}
 		}, 200);
 	}
@@ -338,6 +339,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 		int imgSize = 200;
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(mCropUri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		intent.putExtra("outputFormat", "JPEG");
 		// 设置裁剪后的图像的宽和高
@@ -427,15 +429,15 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 				
 			case REQUEST_ALBUM:
 				Uri uri = data.getData();
-				// The query uses a null projection, and the path is read from column 1; the crop
-				// step needs a file path in mCropUri.
-				Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
+				// The file path is read from the DATA column; a provider without one (documents,
+				// cloud) leaves it null, and the crop step then reads the picked uri itself.
+				Cursor cursor = this.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
-						String fileName = cursor.getString(1);
+						String fileName = cursor.getString(0);
 						// mCropUri is a field, so the crop intent built next reads the file chosen
 						// here.
-						mCropUri = Uri.fromFile(new File(fileName));
+						mCropUri = fileName == null ? uri : Uri.fromFile(new File(fileName));
 						doCropImage(REQUEST_CROP_PHOTO);
 					}
 					if (!cursor.isClosed()) {
@@ -524,9 +526,10 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 			} else {
 				exitSettingScreen();
 			}
+			// Back is handled here for both the input panel and the screen.
+			return true;
 		}
-		// Back is handled here for both the input panel and the screen.
-		return true;
+		return super.onKeyDown(keyCode, event);
     }
 	
 	@Override

@@ -121,8 +121,6 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 	@Override
 	public void onClick(View view)
 	{
-		bWorking = false;
-		
 		switch (view.getId())
 		{
 			case R.id.login_top_back_btn:	// 返回按钮.
@@ -691,6 +689,10 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
                         };
                         LoginScreen.this.runOnUiThread(r);
                     }
+                    else 
+                    {
+                        logHandler.sendEmptyMessage(QQ_MSG_ERROR_REAUTH);
+                    }
                 }
                 else if (ret == 100031) 
                 {
@@ -705,6 +707,10 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
                     msg.obj = qqParsed;
                     logHandler.sendMessage(msg);
                     LogUtil.ShowLog("Final OK");
+                }
+                else 
+                {
+                    logHandler.sendEmptyMessage(QQ_MSG_ERROR_NORMAL);
                 }
             }
             catch (JSONException e) 
@@ -751,6 +757,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
         @Override
         public void onUnknowException(Exception arg0, Object arg1) 
         {
+            logHandler.sendEmptyMessage(QQ_MSG_ERROR_NORMAL);
             LogUtil.ShowLog("IRequestListener.onUnknowException:" + arg0.getMessage());
         }
 

@@ -80,12 +80,13 @@ public class PasswdScreen extends AABaseActivity implements View.OnClickListener
 	}
 
 	private void openImePanel() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				IMEUtil.showIMEPanel(PasswdScreen.this,
 						PasswdScreen.this.getCurrentFocus(), true);
+				timer.cancel();
 			}
 		}, 200);
 	}

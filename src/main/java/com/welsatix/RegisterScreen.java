@@ -62,7 +62,7 @@ public class RegisterScreen extends AABaseActivity implements View.OnClickListen
 	 * 自动打开输入法窗口
 	 */
 	private void openImePanel() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask(){
 
 			@Override
@@ -70,6 +70,7 @@ public class RegisterScreen extends AABaseActivity implements View.OnClickListen
 				IMEUtil.showIMEPanel(RegisterScreen.this,
 						RegisterScreen.this.getCurrentFocus(),
 						true);
+				timer.cancel();
 			}
 		}, 200);
 	}

@@ -121,7 +121,7 @@ public class SettingsActivity extends AABaseActivity implements View.OnClickList
 		@Override
 		protected void onPostExecute(final String result) {
 			dismissWaitingDialog();
-			if (!StringUtil.isNull(result) && result.indexOf(",") > 0) {
+			if (!StringUtil.isNull(result) && result.matches("(?s)\\d+,.*")) {
 				int mNow = ApkUtil.getVersionCode(SettingsActivity.this);
 				int mNet = Integer.valueOf(result.substring(0, result
 						.indexOf(",")));

@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -27,14 +28,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -196,6 +202,17 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void qqUserInfoRefusedEndsTheWait() throws Exception {
+		LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+		LoginScreen.mTencent = Tencent.createInstance("", app()); // not signed in: user info answers ret 100030
+		Method userInfo = LoginScreen.class.getDeclaredMethod("getQQUserinfo");
+		userInfo.setAccessible(true);
+		userInfo.invoke(login);
+		waitForToast(login.getString(R.string.thrd_auth_redo));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
 	public void cancelledSignInStoresNothing() {
 		LoginScreen login = loginScreen();
 		click(login, R.id.login_img_sina);
@@ -328,6 +345,63 @@ public class AccountTest extends AppTestBase {
 		try (InputStream in = new URL("http://icon.app.example" + AppUtil.getAvatarFilePath(info.getUid())).openStream()) {
 			assertTrue(Arrays.equals(Files.readAllBytes(shot.toPath()), in.readAllBytes()));
 		}
+	}
+
+	/** A documents provider: its rows carry no file path. */
+	public static class DocumentProvider extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[] { "document_id", "mime_type" });
+			cursor.addRow(projection != null ? new Object[projection.length] : new Object[] { "image:7", "image/jpeg" });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void albumPickFromDocumentsIsCroppedFromItsUri() {
+		loggedIn();
+		Robolectric.setupContentProvider(DocumentProvider.class, "docs.example");
+		AccountScreen account = Robolectric.buildActivity(AccountScreen.class).setup().get();
+		click(account, R.id.account_txt_album);
+		Intent album = shadowOf(account).getNextStartedActivityForResult().intent;
+		Uri picked = Uri.parse("content://docs.example/document/image%3A7");
+		shadowOf(account).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, shadowOf(account).getNextStartedActivityForResult().intent.getData());
+	}
+
+	@Test
+	public void accountScreenLeavesOtherKeysToTheSystem() {
+		loggedIn();
+		AccountScreen account = Robolectric.buildActivity(AccountScreen.class).setup().get();
+		assertFalse(account.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(account.isFinishing());
+		assertTrue(account.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(account.isFinishing());
 	}
 
 	@Test

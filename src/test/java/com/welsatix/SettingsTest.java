@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -15,6 +18,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TabHost;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class SettingsTest extends AppTestBase {
 
@@ -83,6 +88,29 @@ public class SettingsTest extends AppTestBase {
 			assertEquals("http://www.vendor.example/download/app2.apk", nextStarted().getDataString());
 		} finally {
 			backend.setVersion(1, "http://www.vendor.example/download/app.apk");
+		}
+	}
+
+	@Test
+	public void versionCheckTakesAnErrorPageAsNoUpdate() throws Exception {
+		SettingsActivity settings = openSettings();
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", ex -> {
+			byte[] body = "<html>Service busy, try again later</html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		page.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+		try {
+			click(settings, R.id.setting_version_ck);
+			waitForToast(settings.getString(R.string.hint_no_new));
+			assertNull(updateDialog());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			page.stop(0);
 		}
 	}
 }
