@@ -155,7 +155,7 @@ public class BlogControl extends BaseControl{
 						 if(errorCode.startsWith("SA")){
 							   sendSystemMaintance(errorCode);
 						 }else{
-							 callMessageBack(10116, errorCode);
+							 callMessageBack(101116, errorCode);
 						 }
 					}
 
@@ -335,6 +335,9 @@ public class BlogControl extends BaseControl{
 				 node.setDetails(object.optString("blogbody"));
 				 
 				 JSONObject tagObj = object.optJSONObject("tagNames");
+				 if(tagObj==null){
+					 tagObj = new JSONObject();
+				 }
 				 node.setIds(tagObj.optString("idslist"));
 				 node.setTagIds(tagObj.optString("tags"));
 				 JSONObject marks = object.optJSONObject("markStatus");

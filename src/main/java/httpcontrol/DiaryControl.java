@@ -282,7 +282,7 @@ public class DiaryControl extends BaseControl
 								AttachmentNode aNode = new AttachmentNode();
 								aNode.setType(aObject.optInt("type"));
 								aNode.setWebUrl("http://img1.diaryapp.example"+aObject.optString("url"));
-								aNode.setDescription( aObject.getString("content"));
+								aNode.setDescription( aObject.optString("content"));
 								attsList.add(aNode);
 							}
 							// only the first attachment is kept

@@ -56,7 +56,7 @@ public class MsgCode
 	
 	public static final int  GET_COLLECT_SUBJECT_LIST_SUCCESS = 101114;
 	public static final int  GET_COLLECT_SUBJECT_LIST_FAIL = 101115;
-	public static final int  GET_COLLECT_SUBJECT_LIST_ERROR= 10116;
+	public static final int  GET_COLLECT_SUBJECT_LIST_ERROR= 101116;
 	
 	public static final int  POST_REVIEW_SUCCESS = 1010057;
 	public static final int  POST_REVIEW_FAIL = 101057;

@@ -86,14 +86,16 @@ public class ProfileControl extends BaseControl {
 						infoNode.setStatus(jObject.optInt("status"));
 
 						JSONObject revObject = (JSONObject) jObject.opt("lastReview");
-						ReviewNode reviewNode = new ReviewNode();
-						reviewNode.setUid(revObject.optInt("uid"));
-						reviewNode.setNickname(revObject.optString("nickname"));
-						reviewNode.setReview(revObject.optString("review"));
-						reviewNode.setSkinId(revObject.optString("skinid"));
-						reviewNode.setScore(revObject.optInt("score"));
-						reviewNode.setStatus(revObject.optInt("status"));
-						infoNode.setLastReviewNode(reviewNode);
+						if (revObject != null) {
+							ReviewNode reviewNode = new ReviewNode();
+							reviewNode.setUid(revObject.optInt("uid"));
+							reviewNode.setNickname(revObject.optString("nickname"));
+							reviewNode.setReview(revObject.optString("review"));
+							reviewNode.setSkinId(revObject.optString("skinid"));
+							reviewNode.setScore(revObject.optInt("score"));
+							reviewNode.setStatus(revObject.optInt("status"));
+							infoNode.setLastReviewNode(reviewNode);
+						}
 
 						lists.add(infoNode);
 					}

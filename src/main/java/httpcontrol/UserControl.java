@@ -81,7 +81,10 @@ public class UserControl extends BaseControl {
 			@Override
 			public void onSuccess(String string) {
 				UserInfoNode userInfo = parseLoginString(string);
-				callMessageBack(101108, userInfo);
+				if (userInfo == null)
+					callMessageBack(101110, "NET010");
+				else
+					callMessageBack(101108, userInfo);
 			}
 
 			@Override
@@ -118,7 +121,10 @@ public class UserControl extends BaseControl {
 			public void onSuccess(String string) {
 				UserInfoNode infoNode = new UserInfoNode();
 				infoNode = parseLoginString(string);
-				callMessageBack(101004, infoNode);
+				if (infoNode == null)
+					callMessageBack(101005, "NET010");
+				else
+					callMessageBack(101004, infoNode);
 			}
 
 			@Override
@@ -286,6 +292,7 @@ public class UserControl extends BaseControl {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			infoNode = null;
 		}
 		return infoNode;
 	}

@@ -120,7 +120,7 @@ public class UserCollectedTipActivity extends AABaseActivity implements Handler.
 		switchLoadingView(false);
 		onLoaded();
 		switch (msg.what) {
-		case 10116:
+		case 101116:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
 		case 101114: // collected blog list loaded
