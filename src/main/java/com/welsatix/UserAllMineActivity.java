@@ -32,7 +32,7 @@ public class UserAllMineActivity extends AABaseActivity implements View.OnClickL
 	/**
 	 * Opens a per-user list screen only when a user is logged in (uid > 0). Otherwise it shows a
 	 * login hint and opens LoginScreen instead. The index comes from onClick: 0 collected tips, 1
-	 * wish, 2 using, 3 used, 5 bottle.
+	 * wish, 2 using, 3 used, 4 replied topics (a hint only), 5 bottle.
 	 */
 	private void openActivityScreen(int which){
 		if(YouApplication.getInstance().getUserInfo().getUid()>0){
@@ -45,8 +45,11 @@ public class UserAllMineActivity extends AABaseActivity implements View.OnClickL
 				intent.setClass(this, UserProdUsingActivity.class);
 			else if(which==3)
 				intent.setClass(this, UserProdUsedActivity.class);
-			else if(which==4)
-				intent.setClass(this, null);
+			else if(which==4){
+				// No screen lists the replied topics yet, so the entry says it comes later.
+				ToastUtil.ShowToast(this, R.string.hint_next_ver);
+				return;
+			}
 			else if(which==5)
 				intent.setClass(this, UserBottleActivity.class);
 			startActivity(intent);

@@ -1,6 +1,7 @@
 package com.welsatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.TimeUnit;
@@ -49,6 +50,15 @@ public class UserProductsTest extends AppTestBase {
 			assertEquals(mine.getString(R.string.hint_login_good), latestToast());
 			assertEquals(LoginScreen.class.getName(), nextStarted().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void repliedTopicsEntryTellsALoggedInUserItComesLater() {
+		loggedIn();
+		UserAllMineActivity mine = mine();
+		click(mine, R.id.mine_reply_topic);
+		assertEquals(mine.getString(R.string.hint_next_ver), latestToast());
+		assertNull(nextStarted());
 	}
 
 	@Test
