@@ -45,14 +45,16 @@ public class UserPhotoViewScreen extends AABaseActivity implements ViewPager.OnP
 		super.onCreate(savedinstanceState);
 		setContentView(R.layout.act_photo_full);
 		parseFullParams();
+		if(isFinishing())
+			return;
 		initViewFullScreen();
 		showCurrentIndicator(curNum);
 	}
 	
 
 	/**
-	 * Reads the list under "you_param" and the start index under "you_value", default 0. finish()
-	 * does not return from this method, and onCreate still runs the later steps after it.
+	 * Reads the list under "you_param" and the start index under "you_value", default 0. Without a
+	 * list it calls finish(), and onCreate then stops.
 	 */
 	@SuppressWarnings("unchecked")
 	private void parseFullParams(){

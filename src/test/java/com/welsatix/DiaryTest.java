@@ -170,6 +170,13 @@ public class DiaryTest extends AppTestBase {
 	}
 
 	@Test
+	public void photoViewerWithNoPicturesCloses() {
+		for (Intent intent : new Intent[] { new Intent(app(), UserPhotoViewScreen.class),
+				new Intent(app(), UserPhotoViewScreen.class).putExtra("you_param", new ArrayList<AttachmentNode>()) })
+			assertTrue(Robolectric.buildActivity(UserPhotoViewScreen.class, intent).setup().get().isFinishing());
+	}
+
+	@Test
 	public void loggedOutUserIsSentToLoginFromMineAndAdd() {
 		PlazaActivity plaza = plaza();
 		for (int id : new int[] { R.id.plaza_btn_mine, R.id.plaza_btn_add }) {
