@@ -75,6 +75,15 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 		setContentView(R.layout.user_add_bottle_act);
 		
 		initAddDiaryViews();
+		// A screen rebuilt while the camera was open gets back the file the camera writes to.
+		if(savedinstanceState != null)
+			tempCameraFile = savedinstanceState.getString("tempCameraFile");
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempCameraFile", tempCameraFile);
 	}
 	
 	/*
@@ -197,12 +206,13 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 	 */
 	private void showImePanel(final boolean bParam) {
 		// Runs 100 ms later on a Timer thread, after the focus has settled.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				IMEUtil.showIMEPanel(UserAddDiaryBottleScreen.this, 
 						getCurrentFocus(), bParam);
+				timer.cancel();
 			}
 		}, 100);
 	}
@@ -239,8 +249,9 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if(keyCode == KeyEvent.KEYCODE_BACK) {
     		exitDiaryAddScreen();
+    		return true;
     	}
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 	
 	@Override
@@ -258,8 +269,8 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 			Cursor cursor = cr.query(uri, null, null, null, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {						
-					// Column 1 of the first row is used as the local file path.
-					String fileName = cursor.getString(1);
+					// The data column of the first row is used as the local file path.
+					String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					mAttachment.setType(21);
 					mAttachment.setLocalFilePart(fileName);
 					
@@ -313,6 +324,8 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 		switch(msg.what) {
 		case 101167:
 			LogUtil.ShowLog("UPYUN_ATTACHMENT_ERROR");
+			ToastUtil.ShowToast(getApplicationContext(), 
+					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
 			
 		// The attachment is uploaded, so the diary can be posted.
@@ -323,6 +336,7 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 			
 		case 101166:
 			LogUtil.ShowLog("UPYUN_ATTACHMENT_FAIL");
+			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
 			
 		case 101173:

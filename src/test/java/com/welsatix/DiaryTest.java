@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -64,9 +66,13 @@ public class DiaryTest extends AppTestBase {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		File photo = image(new File(app().getCacheDir(), "album.jpg"));
 		Uri uri = Uri.parse("content://gallery.example/images/7");
+		List<String> columns = Arrays.asList("_id", "_display_name", MediaStore.Images.Media.DATA);
+		String[] row = { "7", "album.jpg", photo.getPath() };
 		shadowOf(add.getContentResolver()).setCursor(uri, new BaseCursor() {
 			public boolean moveToFirst() { return true; }
-			public String getString(int column) { return column == 1 ? photo.getPath() : null; }
+			public int getColumnIndex(String name) { return columns.indexOf(name); }
+			public int getColumnIndexOrThrow(String name) { return columns.indexOf(name); }
+			public String getString(int column) { return row[column]; }
 			public boolean isClosed() { return true; }
 		});
 		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
