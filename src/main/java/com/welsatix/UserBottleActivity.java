@@ -183,6 +183,7 @@ public class UserBottleActivity extends AABaseActivity implements Handler.Callba
 		case R.id.user_bottle_error_txt:
 			switchLoadingView(true);
 			requestMyBottleData();
+			errorText.setVisibility(View.GONE);
 			break;
 		default:
 			break;
@@ -262,5 +263,12 @@ public class UserBottleActivity extends AABaseActivity implements Handler.Callba
 				requestMyBottleData();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load-more still waiting its 2000 ms would otherwise send a request for a closed screen.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 }

@@ -163,5 +163,12 @@ public class UserCollectedTipActivity extends AABaseActivity implements Handler.
 			}
 		}, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load-more still waiting its 2000 ms would otherwise send a request for a closed screen.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	
 }

@@ -209,6 +209,13 @@ public class UserProdUsingActivity extends AABaseActivity implements Handler.Cal
 			}
 		}, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load-more still waiting its 2000 ms would otherwise send a request for a closed screen.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	/*
 	 * 功能：同步刷新
 	 */

@@ -207,6 +207,13 @@ public class UserProdWishActivity extends AABaseActivity implements Handler.Call
 			}
 		}, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load-more still waiting its 2000 ms would otherwise send a request for a closed screen.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	/*
 	 * 功能：同步刷新
 	 */
