@@ -53,7 +53,8 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 	private Button btnSend;
 	private TextView txtOffline;
 	private RelativeLayout sosLayout;
-	private ReplyNode fastReply;
+	// 已发送、等待结果的回复实体，按发送顺序排队
+	private ArrayList<ReplyNode> fastReplies = new ArrayList<ReplyNode>();
 	
 	private BaikeControl baikeControl;
 	private BaikeReplyAdapter mAdapter;
@@ -295,7 +296,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 	 * 注意：这里的mFlag有2个值，一个是回复，一个是SOS
 	 */
 	private void postUserReply(int mFlag) {
-		fastReply = new ReplyNode();
+		ReplyNode fastReply = new ReplyNode();
 		// Input is trimmed, so text of only spaces counts as empty. An SOS ignores the text and
 		// sends "sos".
 		String mReply = edtReply.getText().toString().trim();
@@ -324,8 +325,8 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 			loadingBar.setVisibility(View.VISIBLE);
 			
 			LogUtil.ShowLog("Userinfo=" + meNode.toString());
-			// Stays disabled until any handler message arrives, which blocks a second post while
-			// one is in flight.
+			// Stays disabled until any handler message arrives. An SOS can still be sent while a
+			// reply is in flight, so each post queues its own entity below.
 			btnSend.setEnabled(false);
 			baikeControl.postBaikeReply(baikeNode.getBaikeID(), meNode.getDeviceCode(), meNode.getNickname(), meNode.getUid(), mFlag, mReply, "", meNode.getSkinId());
 			
@@ -335,6 +336,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 			fastReply.setSaveTime(CalendarUtil.getTimestamp());
 			fastReply.setContent(mReply);
 			fastReply.setSkinId(meNode.getSkinId());
+			fastReplies.add(fastReply);
 			
 		} else {
 			/**
@@ -374,7 +376,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 	private void appendMyReplyToListView(ReplyNode mReplyNodeParam) {
 		replyData.add(mReplyNodeParam);
 		mAdapter.notifyDataSetChanged();
-		mPullListView.setSelection(((replyData.size()) - 1));
+		mPullListView.setSelection(mPullListView.getHeaderViewsCount() + replyData.size() - 1);
 	}
 	
 	private void showFailView(String err) {
@@ -455,19 +457,21 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 			break;
 		// 回复成功
 		case 101197:
+			ReplyNode fastReply = fastReplies.remove(0);
 			appendMyReplyToListView(fastReply);
 			edtReply.setText("");
 			if(fastReply.getStatus() == REPLY_FLAG_SOS) {
 				// The SOS limit is set only here, after success.
 				GlobalObj.getObject().setHasSentSos(true);
 			}
-			fastReply = null;
 			break;
 		// 回复失败
 		case 101198:
+			fastReplies.remove(0);
 			showFailView((String)msg.obj);
 			break;
 		case 101199:
+			fastReplies.remove(0);
 			showErrorView((String)msg.obj);
 			break;
 		}
@@ -490,6 +494,13 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 				requestBaikeReply();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 上拉的延迟请求不在关闭后执行
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**

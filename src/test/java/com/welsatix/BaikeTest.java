@@ -254,6 +254,23 @@ public class BaikeTest extends AppTestBase {
 	}
 
 	@Test
+	public void replyAndSosSentTogetherBothShow() {
+		GlobalObj.getObject().setHasSentSos(false);
+		loggedIn();
+		BaikeReplyListActivity screen = open(BaikeReplyListActivity.class, topicOf("8", "痘印"));
+		XListView list = replyList(screen);
+		waitFor("empty list", () -> screen.findViewById(R.id.baike_replylist_top_loading).getVisibility() == View.GONE);
+		type(screen, R.id.baikereply_fast_edit, "求助");
+		click(screen, R.id.baikereply_fast_post_btn);
+		click(screen, R.id.sub_bk_head_sos);
+		click(screen, R.id.baikereply_sos_txt);
+		waitFor("both rows", () -> rows(list) == 2);
+		assertEquals("求助", reply(list, 0).getContent());
+		assertEquals("sos", reply(list, 1).getContent());
+		assertEquals(2, reply(list, 1).getStatus());
+	}
+
+	@Test
 	public void failedReplyLoadRetriesAndFailedAnswerKeepsItsAddresseeOnRetry() throws Exception {
 		BaikeReplyListActivity[] screen = new BaikeReplyListActivity[1];
 		offline(() -> {
