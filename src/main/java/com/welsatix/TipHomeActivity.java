@@ -167,12 +167,13 @@ public class TipHomeActivity extends AABaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed by returning true. Only Back acts: it cancels the pending request
-		// and closes the screen.
+		// Only Back is consumed: it cancels the pending request and closes the screen. Other keys
+		// go on to the system.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitBlogListScreen();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -242,6 +243,13 @@ public class TipHomeActivity extends AABaseActivity implements View.OnClickListe
 		mPullToRefreshView.stopRefresh();
 		mPullToRefreshView.stopLoadMore();
 		mPullToRefreshView.setRefreshTime(getString(R.string.xlistview_footer_hint_just));
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 下拉刷新、上拉加载的延迟请求不在关闭后执行
+		blogHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -97,9 +97,9 @@ public class TipTagListScreen extends AABaseActivity implements View.OnClickList
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_IDLE) {
-					// This fires every time scrolling stops with the last row visible, asking for
-					// the current tagPageId.
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					// This fires every time scrolling stops with the last row visible and no page is
+					// loading, asking for the current tagPageId.
+					if (view.getLastVisiblePosition() == view.getCount() - 1 && loadingLayout.getVisibility() != View.VISIBLE) {
 						requestTagBlogList();
 					}
 				}

@@ -188,7 +188,8 @@ public class TipViewScreen extends AABaseActivity implements View.OnClickListene
 	 * The method sends the request.
 	 */
 	private void requestDetails() {
-		// Tapping the loading layout in its retry state calls this method again.
+		// Tapping the loading layout in its retry state calls this method again until the details
+		// are in.
 		showLoadingView(1, null);
 		blogControl.getBlogDetail(myInfo.getDeviceCode(), nodeParam.getBlogId(),
 				myInfo.getUid(), 1);
@@ -487,7 +488,13 @@ public class TipViewScreen extends AABaseActivity implements View.OnClickListene
 			break;
 			
 		case R.id.blogview_loading_lay:
-			requestDetails();
+			// Tag names are set once the details are in; after that only the related products can
+			// have failed.
+			if(tagNames == null) {
+				requestDetails();
+			} else {
+				requestBlogRelatedProduct();
+			}
 			break;
 		}
 	}
@@ -496,10 +503,11 @@ public class TipViewScreen extends AABaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if(keyCode == KeyEvent.KEYCODE_BACK) {    		
     		confirmExit();
+    		// Back is consumed here, so it only acts through confirmExit.
+    		return true;
     	}
     	
-        // Every key is consumed here, so back only acts through confirmExit.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 	@Override

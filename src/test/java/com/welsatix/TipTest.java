@@ -149,7 +149,8 @@ public class TipTest extends AppTestBase {
 		ListView list = (ListView) all.findViewById(R.id.tagblogged_listviews);
 		waitFor("page 1", () -> list.getCount() == 10);
 		scrollToEnd(list);
-		waitFor("page 2", () -> list.getCount() == 12);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("page 2, asked once while loading", () -> list.getCount() == 12);
 		scrollToEnd(list);
 		waitFor("page 3 is empty", () -> all.findViewById(R.id.tagged_blog_loading_lay).getVisibility() == View.GONE);
 		assertEquals(12, list.getCount());
@@ -180,6 +181,14 @@ public class TipTest extends AppTestBase {
 		GridView grid2 = (GridView) scrolled.findViewById(R.id.subjectdetail_prod_grids);
 		waitFor("products at the end", () -> grid2.getCount() == 2);
 		assertEquals(View.VISIBLE, scrolled.findViewById(R.id.subjectdetail_prod_lay).getVisibility());
+	}
+
+	@Test
+	public void feedAndArticleLeaveOtherKeysThanBackToTheSystem() {
+		skinChosen();
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(Robolectric.buildActivity(TipHomeActivity.class).setup().get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+		assertFalse(article(articleIntent(1)).onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
 	}
 
 	@Test
