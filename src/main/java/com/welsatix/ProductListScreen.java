@@ -365,9 +365,10 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
             } else {
                 exitProdListScreen();
             }
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -445,6 +446,12 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
         }
 
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        catHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // *////////////////////////////////////////////////////////////////////// 上拉刷新

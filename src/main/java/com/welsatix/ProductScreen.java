@@ -65,7 +65,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 	private int reviewPosition;			//查看评论时的评论触发位置
 	private TextView txtFrumLink;
 	/**
-	 * True once any server reply has been handled. False again on exit.
+	 * True once the product detail has been handled. False again on exit.
 	 */
 	private boolean bLoaded;
 	private ImageView imgProdBig;
@@ -684,7 +684,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 			exitThisScreen();
 			return true;
 		} else {
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 	
@@ -875,9 +875,6 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 	
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Set on every reply, errors included, so the wish, review and all-review actions stop
-		// showing hint_disable once any answer has arrived.
-		bLoaded = true;
 		switch (msg.what) {
 		case 101: // 请求错误
 			changeLoadingView(0, null);
@@ -905,6 +902,9 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 			// existing node rather than replacing it, so the intent extra and every screen handed
 			// this node see the detailed values.
 			if(node.getProdId() == detailed.getProdId()){
+				// Set only by the detail, so the wish, review and all-review actions keep showing
+				// hint_disable after a failed load; they read the user status it brings.
+				bLoaded = true;
 				
 				node.setTitle(detailed.getTitle());
 				node.setDetails(detailed.getDetails());

@@ -120,7 +120,7 @@ public class ReviewListScreen extends AABaseActivity implements View.OnClickList
 		reviewListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				bShowingMenuPanel = true; // 设置弹出框显示
+				bShowingMenuPanel = false; // No item menu is shown for a row, so back still exits.
 				selectedItemIndex = position;
 				LogUtil.ShowLog("selectedItemIndex=" + selectedItemIndex);
 			}
@@ -264,9 +264,10 @@ public class ReviewListScreen extends AABaseActivity implements View.OnClickList
 			else if (bShowingFilter) {
 				hideFilterPanel();
 			}
+			// The back key is always consumed.
+			return true;
 		}
-		// The back key is always consumed.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -68,6 +68,10 @@ public class ReviewPostScreen extends AABaseActivity implements View.OnClickList
 		
 		parseParams();
 		findWishViewsId();
+		if (product == null) {
+			finish();
+			return;
+		}
 		initWishViews();
 	}
 	
@@ -280,9 +284,10 @@ public class ReviewPostScreen extends AABaseActivity implements View.OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			saveBeforeExit();
+			// The back key is always consumed, so leaving goes through saveBeforeExit.
+			return true;
 		}
-		// The back key is always consumed, so leaving goes through saveBeforeExit.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/*==========================  EVENT  ==========================*/

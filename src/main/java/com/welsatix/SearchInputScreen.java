@@ -205,6 +205,7 @@ public class SearchInputScreen extends AABaseActivity implements
 			break;
 		case 101111: // 返回搜索到的产品列表
 		{
+			lastFind = edtInput.getText().toString().trim(); // 等待框不可取消，输入框仍是这次搜索的内容
 			ArrayList<ProductNode> returnedParent = (ArrayList<ProductNode>) msg.obj;
 			if (returnedParent == null || returnedParent.size() == 0) {
 				ToastUtil.ShowToast(getApplicationContext(),

@@ -195,8 +195,8 @@ public class SkinTestScreen extends AABaseActivity implements View.OnClickListen
 	 */
 	private void exitSkinTestScreen(){
 		// First-start mode blocks back and the back button, so the user cannot skip the required
-		// fields.
-		if(GlobalObj.getObject().isFirstStart()){//第一次测试肤质必须填完所有信息
+		// fields. An open skin description panel still closes.
+		if(GlobalObj.getObject().isFirstStart() && !isShowing){//第一次测试肤质必须填完所有信息
 			ToastUtil.ShowToast(this, R.string.ui_skin_must);
 			return;
 		}
@@ -205,6 +205,7 @@ public class SkinTestScreen extends AABaseActivity implements View.OnClickListen
 			hideSkinDescribeView();
 		}else{
 			GlobalObj.getObject().setFirstStart(false);
+			userControl.cancelRequest();
 			finish();
 		}
 	}
@@ -404,12 +405,13 @@ public class SkinTestScreen extends AABaseActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true consumes every key. Back is routed to exitSkinTestScreen, so the system
-		// never finishes this screen on its own.
+		// Back is consumed and routed to exitSkinTestScreen, so the system never finishes this
+		// screen on its own. Other keys go on to the system.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {//退出提示
 			exitSkinTestScreen();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -550,7 +552,6 @@ public class SkinTestScreen extends AABaseActivity implements View.OnClickListen
 		// Location updates are stopped before the activity goes away, so no fix arrives
 		// afterwards.
 		clearGeoObjects();
-		userControl.cancelRequest();
 		super.onDestroy();
 	}
 
@@ -559,6 +560,16 @@ public class SkinTestScreen extends AABaseActivity implements View.OnClickListen
 		super.onPause();
 		if (mAMapLocManager != null) {
 			mAMapLocManager.removeUpdates(this);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPause removes the updates, so each resume asks again until the first fix clears the
+		// manager.
+		if (mAMapLocManager != null) {
+			mAMapLocManager.requestLocationUpdates("lbs", 5000L, 10.0F, this);
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -187,6 +188,8 @@ public class WebBrowserScreen extends AABaseActivity implements View.OnClickList
 	public void onDestroy() {
 		super.onDestroy();
 		webView.stopLoading();
+		((ViewGroup) webView.getParent()).removeView(webView);
+		webView.destroy();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -113,6 +113,20 @@ public class ProductDetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void afterAFailedLoadActionsWaitAndOtherKeysPass() throws Exception {
+		loggedIn();
+		ProductScreen screen;
+		try (AutoCloseable net = offline()) {
+			screen = open(1046);
+			ProductScreen shown = screen;
+			waitFor("retry", () -> text(shown, R.id.prod_details_sub_txt).endsWith(shown.getString(R.string.hint_retry)));
+		}
+		click(screen, R.id.product_btm_wish_touse_btn);
+		assertEquals(screen.getString(R.string.hint_disable), latestToast());
+		assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	@Test
 	public void wishAndUnwishNeedLoginAndFollowTheServer() {
 		skinChosen();
 		ProductScreen screen = open(1045);

@@ -1,6 +1,7 @@
 package com.welsatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -128,6 +130,13 @@ public class ProductTest extends AppTestBase {
 		click(screen, R.id.find_search_btn);
 		waitForToast(app().getString(R.string.find_not_fount));
 		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void listLeavesOtherKeysToTheSystem() {
+		skinChosen();
+		ProductListScreen screen = Robolectric.buildActivity(ProductListScreen.class).setup().get();
+		assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -173,6 +174,25 @@ public class ReviewTest extends AppTestBase {
 		assertNotNull(((TextView) s.findViewById(R.id.review_filter_panel_skin1)).getCompoundDrawables()[0]);
 		assertNull(((TextView) s.findViewById(R.id.review_filter_panel_skin3)).getCompoundDrawables()[0]);
 		assertNull(((TextView) s.findViewById(R.id.review_filter_panel_skin0)).getCompoundDrawables()[0]);
+	}
+
+	@Test
+	public void reviewListPassesOtherKeysAndBackExitsAfterARowTapAndEditorWithoutProductCloses() {
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		post(loggedIn(), 1055, "7", 2, 80, "不错");
+		ProductNode node = new ProductNode();
+		node.setProdId(1055);
+		ReviewListScreen s = Robolectric.buildActivity(ReviewListScreen.class, new Intent().putExtra("you_param", node)).setup().get();
+		ListView list = (ListView) s.findViewById(R.id.review_all_listview_reviews);
+		waitFor("reviews", () -> list.getCount() > 0);
+		assertFalse(s.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+		ProductTest.tap(list, 0);
+		assertTrue(s.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertTrue(s.isFinishing());
+
+		assertTrue(Robolectric.buildActivity(ReviewPostScreen.class).setup().get().isFinishing());
+		assertEquals(app().getString(R.string.err_param), latestToast());
 	}
 
 	private static String row(ListView list, int n, int id) {

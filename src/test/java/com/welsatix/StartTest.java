@@ -61,6 +61,22 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
+	public void skinTestSaveReachesTheServerAfterTheScreenClosesAndOtherKeysPass() {
+		UserInfoNode me = loggedIn();
+		ActivityController<SkinTestScreen> controller = Robolectric.buildActivity(SkinTestScreen.class).setup();
+		SkinTestScreen screen = controller.get();
+		assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		click(screen, R.id.skintest_skin_sa);
+		click(screen, R.id.skintest_age_3);
+		click(screen, R.id.skintest_all_save_txt);
+		controller.destroy();
+		assertTrue(screen.isFinishing());
+		waitFor("profile update", () -> backend.lastRequest("updateProfile") != null
+				&& backend.lastRequest("updateProfile").optInt("uid") == me.getUid());
+		assertEquals("a", backend.lastRequest("updateProfile").optString("skinid"));
+	}
+
+	@Test
 	public void skinTestSavesChoicesAndCityAndRefusesMissingFields() {
 		LocationManagerProxy.setTestCityCode("010");
 		config.GlobalObj.getObject().setFirstStart(true);
