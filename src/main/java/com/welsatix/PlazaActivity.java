@@ -232,6 +232,13 @@ public class PlazaActivity extends AABaseActivity implements
 			}
 		}, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A refresh or load-more still waiting its 2000 ms would otherwise send a request for a closed screen.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	
 	/**
 	 * 广场适配器
