@@ -8,6 +8,7 @@ package launcher;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,7 @@ public class Launcher {
 		RobolectricHost.allowEmbeddedActivities();
 		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		show(splash);
-		ShadowLooper.idleMainLooper(1200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
 		Application app = splash.getApplication();
 		Intent next;
 		while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -71,7 +72,7 @@ public class BackendServer {
 			seedImages.add("/" + md5.substring(30) + "/" + md5.substring(28, 30) + "/" + p.getInt("uid") + "_" + p.getLong("savetime") + ".jpg");
 		}
 		for (JSONObject t : tips)
-			seedImages.add(new java.net.URI(t.getString("firstimg")).getPath());
+			seedImages.add(new URI(t.getString("firstimg")).getPath());
 		seedImages.add("/default/avatar.png");
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
