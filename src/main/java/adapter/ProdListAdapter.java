@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welsatix.R;
 
+import config.AppConfig;
 import config.GlobalResources;
 
 import java.util.List;
@@ -121,11 +122,11 @@ public class ProdListAdapter extends BaseAdapter {
         	
         	int mStatus = lastOne.getStatus();
         	// 1 is wants to use, 2 is using and 3 is used. Any other status leaves the line empty.
-        	if(mStatus == 1){
+        	if(mStatus == AppConfig.USE_STATUS_WISH){
         		txtStatus = context.getString(R.string.ui_want_use, lastOne.getNickname());
-        	}else if(mStatus == 2){
+        	}else if(mStatus == AppConfig.USE_STATUS_USING){
         		txtStatus = context.getString(R.string.ui_i_using_days, lastOne.getNickname(), lastOne.getReview());
-        	}else if(mStatus == 3){
+        	}else if(mStatus == AppConfig.USE_STATUS_USED){
         		txtStatus = context.getString(R.string.ui_i_used_days, lastOne.getNickname(), lastOne.getReview());
         	}
         	
