@@ -89,7 +89,7 @@ public class ProdListAdapter extends BaseAdapter {
         }
         
         ProductNode node = data.get(position);
-        String imgUrl = AppUtil.getProdPhotoUrl(node.getUid(), node.getSaveTime(), "!mgrid");
+        String imgUrl = AppUtil.getProdPhotoUrl(node.getUid(), node.getSaveTime(), AppUtil.FLAG_PROD_THUMB);
         
         imageLoader.displayImage(imgUrl, holder.imgPhoto, options);
         

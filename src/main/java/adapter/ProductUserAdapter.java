@@ -100,7 +100,7 @@ public class ProductUserAdapter  extends BaseAdapter{
 			holder = (CommentHolder) convertView.getTag();
 		}
 		CommentNode node = data.get(position) ;
-		String url = AppUtil.getProdPhotoUrl(node.getAuid(), node.getProdtime(), "!mgrid");
+		String url = AppUtil.getProdPhotoUrl(node.getAuid(), node.getProdtime(), AppUtil.FLAG_PROD_THUMB);
 		imageLoader.displayImage( url, holder.imgProdView , options);
 		holder.txtProdName.setText(node.getProdname());
 		String  sTime=CalendarUtil.converTime(node.getSavetime(), context);

@@ -67,7 +67,7 @@ public class RelatedProdGridAdapter extends BaseAdapter {
 		ProductNode mNode = data.get(position);
 		// Builds the photo URL from the product's uid and save time with the "!mgrid" suffix, the
 		// same way ProductUserAdapter does.
-		String url =AppUtil.getProdPhotoUrl(mNode.getUid(), mNode.getSaveTime(), "!mgrid");
+		String url =AppUtil.getProdPhotoUrl(mNode.getUid(), mNode.getSaveTime(), AppUtil.FLAG_PROD_THUMB);
 		imageLoader.displayImage( url , holder.imageThumb, options); 
 		holder.txtTitle.setText(mNode.getTitle());
 		
