@@ -143,7 +143,7 @@ public class ViewBuilder {
 				GlobalResources.getRatingStar(item.getScore() / 20), 0);
 
 		// A status of 1 shows the fixed wish string instead of the user's review text.
-		if (item.getStatus() == 1) {
+		if (item.getStatus() == AppConfig.USE_STATUS_WISH) {
 			txtCont.setText(context.getResources().getString(R.string.ui_i_wish));
 		} else {
 			txtCont.setText(item.getReview());

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import java.io.File;
 import java.util.UUID;
 
+import config.AppConfig;
 import config.YouApplication;
 
 public class SystemUtil {
@@ -113,7 +114,7 @@ public class SystemUtil {
 		  // Hidden ".welsatix" folder under the card root, or under the app's own files folder
 		  // when the card is not writable; mkdirs also creates any missing parents.
 		  String root=getDeviceSDCardRoot();
-		  String appPath=(root != null ? root : YouApplication.getInstance().getFilesDir().getPath() + "/")+ ".welsatix" + "/";
+		  String appPath=(root != null ? root : YouApplication.getInstance().getFilesDir().getPath() + "/")+ AppConfig.APP_PATH + "/";
 		  
 		  File mFile=new File(appPath);
 		  
@@ -163,7 +164,7 @@ public class SystemUtil {
 			  
 			  InputMethodManager imm=(InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			  // 1 is InputMethodManager.SHOW_IMPLICIT.
-			  imm.showSoftInput(view, 1);
+			  imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 		  }
 	  }
 }
