@@ -52,7 +52,7 @@ public class ViewBuilder {
 		GradeLayout g2 = (GradeLayout) view.findViewById(R.id.grade_2);
 		int score2 = (int) scoreNode.getSum2() / scoreNode.getUser2();
 		g2.setScoreText(score2 / 20 + "\'");
-		g2.setTitleText(context.getResources().getString((R.string.ui_skin4_bk_zhong_only)));
+		g2.setTitleText(context.getResources().getString(R.string.ui_skin4_bk_zhong_only));
 		g2.setBarValue(score2);
 
 		GradeLayout g3 = (GradeLayout) view.findViewById(R.id.grade_3);
@@ -234,7 +234,7 @@ public class ViewBuilder {
 		// Values above 10 are read as a 0–100 score and turned into stars, so 80 becomes 4. Values
 		// of 10 or less are used as the star count directly.
 		if (mScoreId > 10)
-			mScoreId = (int) (mScoreId / 20);
+			mScoreId = mScoreId / 20;
 		imgStar.setBackgroundResource(GlobalResources.getRatingStar(mScoreId));
 
 		return rowView;
