@@ -90,7 +90,6 @@ public class CalendarUtil {
 		// identical.
 		SimpleDateFormat sdf =new SimpleDateFormat("MM月dd日 HH:mm",Locale.getDefault());
 		java.util.Date date=new java.util.Date(time*1000);
-		String str=sdf.format(date);  
 
 		return  sdf.format(date);
 	}
@@ -99,7 +98,6 @@ public class CalendarUtil {
 
 		SimpleDateFormat sdf =new SimpleDateFormat("MM月dd日",Locale.getDefault());
 		java.util.Date date=new java.util.Date(time*1000);
-		String str=sdf.format(date);  
 
 		return  sdf.format(date);
 	}
