@@ -62,7 +62,7 @@ public static final boolean isTaobaoAllowed = true;
 	 * 0 means no file, and media types start at 21.
 	 */
 	public static final int FILE_TYPE_NULL = 0; //无
-	public static final int FILE_TYPE_IMGAGE = 21; //图片
+	public static final int FILE_TYPE_IMAGE = 21; //图片
 	public static final int FILE_TYPE_AUDIO = 22; //音频
 	public static final int FILE_TYPE_VIDEO = 23; //视频
 	

@@ -29,8 +29,8 @@ public class AppUtil {
 	public static final String 	AVATAR_LIST_TINY 		= "!mlist";
 	
 	public static final String FLAG_PROD_THUMB 		= "!mgrid";
-	public static final String FALG_PROD_DETAILS	= "!mdetail";
-	public static final String FALG_PROD_TAOBAO		= "!mtao";
+	public static final String FLAG_PROD_DETAILS	= "!mdetail";
+	public static final String FLAG_PROD_TAOBAO		= "!mtao";
 	public static final String FLAG_PROD_WATERFALL 	= "!mfalls";
 	public static final String FLAG_PROD_LIST_SMALL = "";
 	

@@ -13,7 +13,7 @@ public class ShareAccountUtil {
 	 * Third-party account data lives in its own private file, separate from SPUtil's. Clearing one
 	 * does not touch the other.
 	 */
-	private static final String THIRD_PLATOFRM_FILE = "openthird"; 			// shared preference文件名
+	private static final String THIRD_PLATFORM_FILE = "openthird"; 			// shared preference文件名
 	
 	/**SINA微博 常量字段*/
 	public static final String  SINA_UID 		= "sinauid";
@@ -40,7 +40,7 @@ public class ShareAccountUtil {
 	 */
 	public static SharedPreferences getThirdDefaultSP(Context context) {
 		// Always MODE_PRIVATE, so only this app can read the stored tokens.
-		SharedPreferences sp = context.getSharedPreferences(THIRD_PLATOFRM_FILE, Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(THIRD_PLATFORM_FILE, Context.MODE_PRIVATE);
 		return sp;
 	}
 	

@@ -155,7 +155,7 @@ public class SystemUtil {
 		  imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	  }
 	  
-	  public static void showSofyKeyboard(View view){
+	  public static void showSoftKeyboard(View view){
 		  
 		  Configuration mConfiguration=view.getContext().getResources().getConfiguration();
 		  
