@@ -67,19 +67,19 @@ public class CalendarUtil {
 		String mTime = "";
 		// Current time in seconds, to match the time argument.
 		long stime = (System.currentTimeMillis())/1000;
-		long mtime=stime-time;
+		long elapsed=stime-time;
 				
 		// Counts are whole units, truncated: 90000 s gives 1 day, 7199 s gives 1 hour. Beyond 10
 		// days the absolute date is shown. A future time (negative difference) falls through to
 		// the last branch.
-		if(mtime>10*24*3600)
+		if(elapsed>10*24*3600)
 			mTime = getStandardTime(time);
-		else if(mtime>24*3600)
-			mTime = mtime/24/3600+context.getResources().getString(R.string.com_day1);
-		else if(mtime>3600)
-			mTime = mtime/3600+context.getResources().getString(R.string.com_day2);
-		else if(mtime>60)
-			mTime = mtime/60+context.getString(R.string.com_day3);
+		else if(elapsed>24*3600)
+			mTime = elapsed/24/3600+context.getResources().getString(R.string.com_day1);
+		else if(elapsed>3600)
+			mTime = elapsed/3600+context.getResources().getString(R.string.com_day2);
+		else if(elapsed>60)
+			mTime = elapsed/60+context.getString(R.string.com_day3);
 		else
 			mTime=context.getResources().getString(R.string.com_day4);//"刚刚";
 		return mTime;
