@@ -35,7 +35,7 @@ public class YouApplication extends Application {
         super.onCreate();
         instance = this;
         initImageLoader(getApplicationContext());
-        setDipScale(getApplicationContext());
+        initThumbSize(getApplicationContext());
     }
 
     public static YouApplication getInstance() {
@@ -196,7 +196,7 @@ public class YouApplication extends Application {
      * 计算出合适的头像大小
      * @param context
      */
-    private static void setDipScale(Context context) {
+    private static void initThumbSize(Context context) {
         // 按屏幕密度计算缩略图尺寸
         int scaled = (int) context.getResources().getDisplayMetrics().density;
         // Density is truncated to an int first, so 1.5 gives 1 and a size of 50, 3.0 gives 150,
