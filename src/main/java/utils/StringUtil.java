@@ -28,7 +28,7 @@ public class StringUtil {
 	 */
 	public static boolean isNull(String string){
 		
-		return ("".equals(string)||null == string || "null".equals(string) ||null == string);
+		return ("".equals(string)||null == string || "null".equals(string));
 	}
 	
 	/**
