@@ -230,12 +230,12 @@ public class ViewBuilder {
 			txtSkin.setText("");
 
 		// 评分星级
-		int mScoreId = data.getScore();
+		int mScore = data.getScore();
 		// Values above 10 are read as a 0–100 score and turned into stars, so 80 becomes 4. Values
 		// of 10 or less are used as the star count directly.
-		if (mScoreId > 10)
-			mScoreId = mScoreId / 20;
-		imgStar.setBackgroundResource(GlobalResources.getRatingStar(mScoreId));
+		if (mScore > 10)
+			mScore = mScore / 20;
+		imgStar.setBackgroundResource(GlobalResources.getRatingStar(mScore));
 
 		return rowView;
 	}
