@@ -52,7 +52,7 @@ public class ViewBuilder {
 		GradeLayout g2 = (GradeLayout) view.findViewById(R.id.grade_2);
 		int score2 = (int) scoreNode.getSum2() / scoreNode.getUser2();
 		g2.setScoreText(score2 / 20 + "\'");
-		g2.setTitleText(context.getResources().getString((R.string.ui_skin4_bk_zhong_only)));
+		g2.setTitleText(context.getResources().getString(R.string.ui_skin4_bk_zhong_only));
 		g2.setBarValue(score2);
 
 		GradeLayout g3 = (GradeLayout) view.findViewById(R.id.grade_3);
@@ -143,7 +143,7 @@ public class ViewBuilder {
 				GlobalResources.getRatingStar(item.getScore() / 20), 0);
 
 		// A status of 1 shows the fixed wish string instead of the user's review text.
-		if (item.getStatus() == 1) {
+		if (item.getStatus() == AppConfig.USE_STATUS_WISH) {
 			txtCont.setText(context.getResources().getString(R.string.ui_i_wish));
 		} else {
 			txtCont.setText(item.getReview());
@@ -230,12 +230,12 @@ public class ViewBuilder {
 			txtSkin.setText("");
 
 		// 评分星级
-		int mScoreId = data.getScore();
+		int mScore = data.getScore();
 		// Values above 10 are read as a 0–100 score and turned into stars, so 80 becomes 4. Values
 		// of 10 or less are used as the star count directly.
-		if (mScoreId > 10)
-			mScoreId = (int) (mScoreId / 20);
-		imgStar.setBackgroundResource(GlobalResources.getRatingStar(mScoreId));
+		if (mScore > 10)
+			mScore = mScore / 20;
+		imgStar.setBackgroundResource(GlobalResources.getRatingStar(mScore));
 
 		return rowView;
 	}
