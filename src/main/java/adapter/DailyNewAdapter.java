@@ -86,7 +86,7 @@ public class DailyNewAdapter extends BaseAdapter {
         holder.txtIntro.setText(node.getTitle());
         holder.txtPrice.setText(context.getResources().getString(R.string.info_price_number, node.getPrice()));
         
-        String urlBigImg = AppUtil.getProdPhotoUrl(node.getUid(), node.getSaveTime(), "!mdetail");
+        String urlBigImg = AppUtil.getProdPhotoUrl(node.getUid(), node.getSaveTime(), AppUtil.FLAG_PROD_DETAILS);
         
         imageLoader.displayImage(urlBigImg, holder.imgPreview, AppUtil.getOptionsEmpty());
         
