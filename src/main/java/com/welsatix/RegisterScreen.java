@@ -11,6 +11,7 @@ import android.widget.EditText;
 import config.ErrorMsg;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.UserControl;
 
 import java.util.Timer;
@@ -197,15 +198,15 @@ public class RegisterScreen extends AABaseActivity implements View.OnClickListen
 		dismissWaitingDialog();
 
 		switch (msg.what) {
-			case 101:
+			case MsgCode.ERR_BUILDING_JSON:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 1001:
+			case MsgCode.SYSTEM_MOD_MAINTAINING:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				showSystemAlertDialog();
 				exitRegScreen();
 				break;
-			case 101000:
+			case MsgCode.USER_MOD_REG_SUCCESS:
 				UserInfoNode nodeReturn = (UserInfoNode) msg.obj;
 
 				if (nodeReturn != null) {
@@ -216,10 +217,10 @@ public class RegisterScreen extends AABaseActivity implements View.OnClickListen
 					exitRegScreen();
 				}
 				break;
-			case 101001:
+			case MsgCode.USER_MOD_REG_FAIL:
 				ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 				break;
-			case 101002:
+			case MsgCode.USER_MOD_REG_ERROR:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
 		}

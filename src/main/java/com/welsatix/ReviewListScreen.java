@@ -21,6 +21,7 @@ import config.GlobalObj;
 import config.GlobalResources;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.ProductControl;
 
 import java.util.ArrayList;
@@ -333,7 +334,7 @@ public class ReviewListScreen extends AABaseActivity implements View.OnClickList
 		changeLoadingView(0, null);
 		
 		switch (msg.what) {
-		case 101054: // 获取评论列表成功
+		case MsgCode.GET_PROD_REVIEW_LIST_SUCCESS: // 获取评论列表成功
 			ArrayList<ReviewNode> tmp = (ArrayList<ReviewNode>) msg.obj;
 			if (tmp != null && tmp.size() > 0) {
 				// The last received review's id becomes the cursor for the next page. An empty
@@ -343,18 +344,18 @@ public class ReviewListScreen extends AABaseActivity implements View.OnClickList
 				reviewAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 101055: // 获取评论列表失败
+		case MsgCode.GET_PROD_REVIEW_LIST_FAIL: // 获取评论列表失败
 			changeLoadingView(2, (String) msg.obj);
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
-		case 101056:
+		case MsgCode.GET_PROD_REVIEW_LIST_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 1001:
+		case MsgCode.SYSTEM_MOD_MAINTAINING:
 			showSystemAlertDialog();
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 101:
+		case MsgCode.ERR_BUILDING_JSON:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 		default:

@@ -17,6 +17,7 @@ import config.ErrorMsg;
 import config.GlobalObj;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.ProductControl;
 
 import node.ProductNode;
@@ -341,27 +342,27 @@ public class ReviewPostScreen extends AABaseActivity implements View.OnClickList
 		dismissWaitingDialog();
 		
 		switch (msg.what) {
-		case 1010057: // 新发表评论成功
+		case MsgCode.POST_REVIEW_SUCCESS: // 新发表评论成功
 			ToastUtil.ShowToast(this, R.string.hint_post_rev_ok);
 			exitReviewScreen();
 			break;
-		case 101101: // 修改评论成功
+		case MsgCode.EDIT_REVIEW_SUCCESS: // 修改评论成功
 			ToastUtil.ShowToast(this, R.string.hint_edit_rev_ok);
 			exitReviewScreen();
 			break;
-		case 101058:
-		case 101103:
+		case MsgCode.POST_REVIEW_ERROR:
+		case MsgCode.EDIT_REVIEW_ERROR:
 			GlobalObj.getObject().setNewReview(null); // 新评论数据清空
 			String error = ErrorMsg.getErrorMessage((String) msg.obj);
 			ToastUtil.ShowToast(getApplicationContext(), error);
 			break;
-		case 101057:
-		case 101102:
+		case MsgCode.POST_REVIEW_FAIL:
+		case MsgCode.EDIT_REVIEW_FAIL:
 			GlobalObj.getObject().setNewReview(null); // 新评论数据清空
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 		// 公共提示
-		case 1001:
+		case MsgCode.SYSTEM_MOD_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(), 
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			showSystemAlertDialog();

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import config.ErrorMsg;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.SearchControl;
 
 import java.util.ArrayList;
@@ -190,20 +191,20 @@ public class SearchInputScreen extends AABaseActivity implements
 
 		dismissWaitingDialog();
 		switch (msg.what) {
-		case 101: // 服务器内部默认错误
+		case MsgCode.ERR_BUILDING_JSON: // 服务器内部默认错误
 		{
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 		}
 			break;
-		case 1001: // 使用http请求遇见错误 数据
+		case MsgCode.SYSTEM_MOD_MAINTAINING: // 使用http请求遇见错误 数据
 		{
 			showSystemAlertDialog();
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 		}
 			break;
-		case 101111: // 返回搜索到的产品列表
+		case MsgCode.SEARCH_INFO_OK: // 返回搜索到的产品列表
 		{
 			lastFind = edtInput.getText().toString().trim(); // 等待框不可取消，输入框仍是这次搜索的内容
 			ArrayList<ProductNode> returnedParent = (ArrayList<ProductNode>) msg.obj;
@@ -217,12 +218,12 @@ public class SearchInputScreen extends AABaseActivity implements
 			}
 		}
 			break;
-		case 101112: // 服务器返回数据解析下来，但是返回的是ErrorMessage
+		case MsgCode.SEARCH_INFO_FAIL: // 服务器返回数据解析下来，但是返回的是ErrorMessage
 		{
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 		}
 			break;
-		case 101113: // usid不对  or 使用用户的ID查找，没有找到对应的用户  数据
+		case MsgCode.SEARCH_INFO_ERROR: // usid不对  or 使用用户的ID查找，没有找到对应的用户  数据
 		{
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));

@@ -18,6 +18,7 @@ import config.ErrorMsg;
 import config.YouApplication;
 
 import httpcontrol.BlogControl;
+import httpcontrol.MsgCode;
 
 import java.util.ArrayList;
 
@@ -196,14 +197,14 @@ public class TipHomeActivity extends AABaseActivity implements View.OnClickListe
 		changeLoadingView(0, null);
 		onLoaded();
 		switch (msg.what) {
-			case 101 :
+			case MsgCode.ERR_BUILDING_JSON :
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 1001 :
+			case MsgCode.SYSTEM_MOD_MAINTAINING :
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				showSystemAlertDialog();
 				break;
-			case 101092 :
+			case MsgCode.GET_HOME_SUBJECT_LIST_SUCCESS :
 				ArrayList<BlogNode> data = (ArrayList<BlogNode>) msg.obj;
 				if (data != null && data.size() > 0) {
 					LogUtil.ShowLog("Web returned and save it");
@@ -229,10 +230,10 @@ public class TipHomeActivity extends AABaseActivity implements View.OnClickListe
 					LogUtil.ShowLog("lastBlogId=" + lastBlogId);
 				}
 				break;
-			case 101093 :
+			case MsgCode.GET_HOME_SUBJECT_LIST_FAIL :
 				ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 				break;
-			case 101094 :
+			case MsgCode.GET_HOME_SUBJECT_LIST_ERROR :
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
 		}

@@ -19,6 +19,7 @@ import config.ErrorMsg;
 import config.YouApplication;
 
 import httpcontrol.BlogControl;
+import httpcontrol.MsgCode;
 
 import java.util.ArrayList;
 
@@ -174,16 +175,16 @@ public class TipTagListScreen extends AABaseActivity implements View.OnClickList
 	public boolean handleMessage(Message msg) {
 		// Every result hides loading; 101186 switches to the error state instead.
 		switch (msg.what) {
-			case 101 :
+			case MsgCode.ERR_BUILDING_JSON :
 				showLoadingView(0, null);
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 1001 :
+			case MsgCode.SYSTEM_MOD_MAINTAINING :
 				showLoadingView(0, null);
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				showSystemAlertDialog();
 				break;
-			case 101185 :
+			case MsgCode.GET_TAGGED_BLOG_LIST_OK :
 				showLoadingView(0, null);
 				ArrayList<BlogNode> temp = (ArrayList<BlogNode>) msg.obj;
 				if (temp != null && temp.size() > 0) {
@@ -195,11 +196,11 @@ public class TipTagListScreen extends AABaseActivity implements View.OnClickList
 					tagPageId++;
 				}
 				break;
-			case 101186 :
+			case MsgCode.GET_TAGGED_BLOG_LIST_FAIL :
 				showLoadingView(2, (String) msg.obj);
 				ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 				break;
-			case 101187 :
+			case MsgCode.GET_TAGGED_BLOG_LIST_ERROR :
 				showLoadingView(0, null);
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;

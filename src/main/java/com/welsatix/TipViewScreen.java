@@ -24,6 +24,7 @@ import config.ErrorMsg;
 import config.YouApplication;
 
 import httpcontrol.BlogControl;
+import httpcontrol.MsgCode;
 import httpcontrol.ProductControl;
 
 import java.util.ArrayList;
@@ -513,13 +514,13 @@ public class TipViewScreen extends AABaseActivity implements View.OnClickListene
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch(msg.what) {
-		case 101:
+		case MsgCode.ERR_BUILDING_JSON:
 			showLoadingView(0, null);
 			ToastUtil.ShowToast(getApplicationContext(), 
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
 			
-		case 1001:
+		case MsgCode.SYSTEM_MOD_MAINTAINING:
 			showLoadingView(0, null);
 			ToastUtil.ShowToast(getApplicationContext(), 
 					ErrorMsg.getErrorMessage((String)msg.obj));
@@ -527,7 +528,7 @@ public class TipViewScreen extends AABaseActivity implements View.OnClickListene
 			break;
 			
 		// The blog details are loaded.
-		case 101048:
+		case MsgCode.GET_SUBJECT_DETAIL_SUCCESS:
 			showLoadingView(0, null);
 			
 			BlogNode data = (BlogNode)msg.obj;
@@ -547,12 +548,12 @@ public class TipViewScreen extends AABaseActivity implements View.OnClickListene
 			buildTagsViews();
 			break;
 			
-		case 101049:
+		case MsgCode.GET_SUBJECT_DETAIL_FAIL:
 			showLoadingView(2, (String)msg.obj);
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
 			
-		case 101050:
+		case MsgCode.GET_SUBJECT_DETAIL_ERROR:
 			showLoadingView(2, (String)msg.obj);
 			ToastUtil.ShowToast(getApplicationContext(), 
 					ErrorMsg.getErrorMessage((String)msg.obj));
@@ -581,19 +582,19 @@ public class TipViewScreen extends AABaseActivity implements View.OnClickListene
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
 			
-		case 101163:
+		case MsgCode.GET_PROD_IDS_LIST_FAIL:
 			showLoadingView(2, (String)msg.obj);
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
 			
-		case 101164:
+		case MsgCode.GET_PROD_IDS_LIST_ERROR:
 			showLoadingView(0, null);
 			ToastUtil.ShowToast(getApplicationContext(), 
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
 			
 		// The related products are loaded.
-		case 101162:
+		case MsgCode.GET_PROD_IDS_LIST_OK:
 			showLoadingView(0, null);
 			
 			LogUtil.ShowLog("GET_PROD_IDS_LIST_OK");

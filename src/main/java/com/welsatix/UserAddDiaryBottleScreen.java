@@ -19,6 +19,7 @@ import config.GlobalObj;
 import config.YouApplication;
 
 import httpcontrol.DiaryControl;
+import httpcontrol.MsgCode;
 import httpcontrol.UpyunControl;
 
 import java.io.File;
@@ -322,35 +323,35 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 		dismissWaitingDialog();
 		
 		switch(msg.what) {
-		case 101167:
+		case MsgCode.UPYUN_ATTACHMENT_ERROR:
 			LogUtil.ShowLog("UPYUN_ATTACHMENT_ERROR");
 			ToastUtil.ShowToast(getApplicationContext(), 
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
 			
 		// The attachment is uploaded, so the diary can be posted.
-		case 101165:
+		case MsgCode.UPYUN_ATTACHMENT_OK:
 			LogUtil.ShowLog("UPYUN_ATTACHMENT_OK");
 			sendBottleDiaryRequest();
 			break;
 			
-		case 101166:
+		case MsgCode.UPYUN_ATTACHMENT_FAIL:
 			LogUtil.ShowLog("UPYUN_ATTACHMENT_FAIL");
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
 			
-		case 101173:
+		case MsgCode.ADD_BOTTLE_DIARY_OK:
 			LogUtil.ShowLog("ADD_BOTTLE_DIARY_OK");
 			// Asks the diary list to refresh.
 			GlobalObj.getObject().setIfRefresh(true);			
 			exitDiaryAddScreen();
 			break;
 			
-		case 101174:
+		case MsgCode.ADD_BOTTLE_DIARY_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
 			
-		case 101175:
+		case MsgCode.ADD_BOTTLE_DIARY_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), 
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;

@@ -17,6 +17,7 @@ import config.ErrorMsg;
 import config.YouApplication;
 
 import httpcontrol.DiaryControl;
+import httpcontrol.MsgCode;
 
 import java.util.ArrayList;
 
@@ -198,7 +199,7 @@ public class UserBottleActivity extends AABaseActivity implements Handler.Callba
 		onLoaded();
 		switchLoadingView(false);
 		switch (msg.what) {
-		case 101170: // user diary list loaded
+		case MsgCode.USER_DIARY_LIST_OK: // user diary list loaded
 			ArrayList<DiaryNode> mDatas = (ArrayList<DiaryNode>)msg.obj;
 			if(mDatas!=null && mDatas.size()>0){
 				// Pages are appended. The cursor only advances on a non-empty page, so an empty
@@ -208,15 +209,15 @@ public class UserBottleActivity extends AABaseActivity implements Handler.Callba
 				lastBottleID = mDatas.get(mDatas.size()-1).getDiaryId();
 			}
 			break;
-		case 101171:
+		case MsgCode.USER_DIARY_LIST_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			errorText.setVisibility(View.VISIBLE);
 			break;
-		case 101172:
+		case MsgCode.USER_DIARY_LIST_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			errorText.setVisibility(View.VISIBLE);
 			break;
-		case 101176:
+		case MsgCode.DELETE_USER_DIARY_OK:
 			LogUtil.ShowLog("DELETE_USER_DIARY_OK");
 			dismissWaitingDialog();
 			// Removes the row that was deleted, then clears the selection so a later result cannot
@@ -225,13 +226,13 @@ public class UserBottleActivity extends AABaseActivity implements Handler.Callba
 			mAdapter.notifyDataSetChanged();
 			selectedPosition = -1;
 			break;
-		case 101177:
+		case MsgCode.DELETE_USER_DIARY_FAIL:
 			LogUtil.ShowLog("DELETE_USER_DIARY_FAIL");
 			dismissWaitingDialog();
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			selectedPosition = -1;
 			break;
-		case 101178:
+		case MsgCode.DELETE_USER_DIARY_ERROR:
 			LogUtil.ShowLog("DELETE_USER_DIARY_ERROR");
 			dismissWaitingDialog();
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));

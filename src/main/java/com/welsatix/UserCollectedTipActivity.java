@@ -16,6 +16,7 @@ import config.ErrorMsg;
 import config.YouApplication;
 
 import httpcontrol.BlogControl;
+import httpcontrol.MsgCode;
 
 import java.util.ArrayList;
 
@@ -120,10 +121,10 @@ public class UserCollectedTipActivity extends AABaseActivity implements Handler.
 		switchLoadingView(false);
 		onLoaded();
 		switch (msg.what) {
-		case 101116:
+		case MsgCode.GET_COLLECT_SUBJECT_LIST_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 101114: // collected blog list loaded
+		case MsgCode.GET_COLLECT_SUBJECT_LIST_SUCCESS: // collected blog list loaded
 			ArrayList<BlogNode> mData = (ArrayList<BlogNode>)msg.obj;
 			if(mData!=null && mData.size()>0){
 				blogLists.addAll(mData);
@@ -133,7 +134,7 @@ public class UserCollectedTipActivity extends AABaseActivity implements Handler.
 				lastBlogId = mData.get(mData.size()-1).getBlogId();
 			}
 			break;
-		case 101115:
+		case MsgCode.GET_COLLECT_SUBJECT_LIST_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
 		default:

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import config.ErrorMsg;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.ProfileControl;
 
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class UserProdUsingActivity extends AABaseActivity implements Handler.Cal
 		switchLoadingView(false);
 		switch (msg.what) {
 		//======= 通过初始化获取数据 ========
-		case 101068:{
+		case MsgCode.GET_USER_REVIEW_LIST_SUCCESS:{
 			@SuppressWarnings("unchecked")
 			ArrayList<CommentNode>mData = (ArrayList<CommentNode>)msg.obj;
 			// A null or empty page changes neither the list nor the cursor.
@@ -171,13 +172,13 @@ public class UserProdUsingActivity extends AABaseActivity implements Handler.Cal
 		}
 
 		//========= 获取消息失败 ========
-		case 101069:{
+		case MsgCode.GET_USER_REVIEW_LIST_FAIL:{
 			errorText.setVisibility(View.VISIBLE);
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
 		}
 
-		case 101070:{
+		case MsgCode.GET_USER_REVIEW_LIST_ERROR:{
 			errorText.setVisibility(View.VISIBLE);
 			// msg.obj is an error key mapped to text by ErrorMsg. Under 101069 it is shown
 			// verbatim.
