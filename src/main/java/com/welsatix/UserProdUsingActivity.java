@@ -55,7 +55,7 @@ public class UserProdUsingActivity extends AABaseActivity implements Handler.Cal
 		setContentView(R.layout.user_prod_using_act);
 		// Parameters come before views because the adapter bound in initProdUsingViews is created
 		// here.
-		initProdWishParams();
+		initProdUsingParams();
 		initProdUsingViews();
 		switchLoadingView(true);
 		requestUserUsingProduct();
@@ -63,7 +63,7 @@ public class UserProdUsingActivity extends AABaseActivity implements Handler.Cal
 	/*
 	 * 功能：初始化各项参数
 	 */
-	private void initProdWishParams(){
+	private void initProdUsingParams(){
 		mHandler = new Handler(this);
 		profileControl = new ProfileControl(this, mHandler);
 		prodData = new ArrayList<CommentNode>();
@@ -77,7 +77,7 @@ public class UserProdUsingActivity extends AABaseActivity implements Handler.Cal
 		findViewById(R.id.user_prod_using_top_back_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				exitUserWishScreen();
+				exitUserUsingScreen();
 			}
 		});
 		errorText = (TextView)findViewById(R.id.user_prod_using_offline_txt);
@@ -145,7 +145,7 @@ public class UserProdUsingActivity extends AABaseActivity implements Handler.Cal
 	/*
 	 * 功能：退出界面
 	 */
-	private void exitUserWishScreen(){
+	private void exitUserUsingScreen(){
 		profileControl.cancelRequest();
 		finish();
 	}
