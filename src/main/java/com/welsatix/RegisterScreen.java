@@ -175,8 +175,6 @@ public class RegisterScreen extends AABaseActivity implements View.OnClickListen
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-
-		int orientation = newConfig.orientation;
 	}
 
 	@Override

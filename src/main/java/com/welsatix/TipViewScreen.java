@@ -429,8 +429,6 @@ public class TipViewScreen extends AABaseActivity implements View.OnClickListene
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		
-		int orientation = newConfig.orientation;
 	}
 	
 	@Override

@@ -242,8 +242,6 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		
-		int orientation = newConfig.orientation;
 	}
 	
     @Override
