@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.GlobalObj;
 import config.GlobalResources;
@@ -106,7 +107,7 @@ public class ReviewListScreen extends AABaseActivity implements View.OnClickList
 		lastReviewId = 0;
 		revHandler= new Handler(this);
 		reviewControl = new ProductControl(this, revHandler);
-		skinId = "1";
+		skinId = AppConfig.SKIN_FILTER_1_ALL;
 
 		findViewById(R.id.review_all_top_back_btn).setOnClickListener(this);
 		findViewById(R.id.review_btm_filter_btn).setOnClickListener(this);
@@ -252,7 +253,7 @@ public class ReviewListScreen extends AABaseActivity implements View.OnClickList
 		LogUtil.ShowLog("lastReviewId=" + lastReviewId + ", skinId=" + skinId);
 		reviewControl.getProdReviewList(myInfo.getUid(), 
 				myInfo.getDeviceCode(), productNode.getProdId(),
-				lastReviewId, 20, skinId);	
+				lastReviewId, AppConfig.DEFAULT_REVIEW_LENGTH, skinId);	
 	}
 	
 	@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.GlobalObj;
 import config.YouApplication;
@@ -220,7 +221,7 @@ public class ReviewPostScreen extends AABaseActivity implements View.OnClickList
 		// At least 30000 ms must pass between posts, measured against a time kept in GlobalObj.
 		// For example, last 100000 and now 125000 give 25000, so the post is rejected. The time is
 		// stored before the request, so a failed request also starts the wait.
-		if (mNow - mLast < 30000) {
+		if (mNow - mLast < AppConfig.LIMIT_POST_DATA_TIME) {
 			ToastUtil.ShowToast(this, R.string.hint_guanshui);
 			return;
 		}

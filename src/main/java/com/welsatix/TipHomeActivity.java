@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.YouApplication;
 
@@ -127,7 +128,7 @@ public class TipHomeActivity extends AABaseActivity implements View.OnClickListe
 		UserInfoNode myInfo = YouApplication.getInstance().getUserInfo();
 		// Ten items per request, starting after lastBlogId.
 		blogControl.getHomeBlogList(myInfo.getSkinId(), myInfo.getAgeId(), myInfo.getCostId(), myInfo.getCityCode(),
-				lastBlogId, 10);
+				lastBlogId, AppConfig.DEFAULT_BLOG_HOME_LENGTH);
 	}
 
 	/**

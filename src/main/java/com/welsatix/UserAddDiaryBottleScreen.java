@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.GlobalObj;
 import config.YouApplication;
@@ -270,7 +271,7 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 				if (cursor.moveToFirst()) {						
 					// The data column of the first row is used as the local file path.
 					String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-					mAttachment.setType(21);
+					mAttachment.setType(AppConfig.FILE_TYPE_IMGAGE);
 					mAttachment.setLocalFilePart(fileName);
 					
 					showAttachmentImageView(fileName);
@@ -284,7 +285,7 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 			break;
 			
 		case REQUEST_CAMERA:
-			mAttachment.setType(21);
+			mAttachment.setType(AppConfig.FILE_TYPE_IMGAGE);
 			mAttachment.setLocalFilePart(tempCameraFile);
 			
 			showAttachmentImageView(tempCameraFile);

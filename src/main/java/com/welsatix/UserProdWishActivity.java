@@ -129,7 +129,7 @@ public class UserProdWishActivity extends AABaseActivity implements Handler.Call
 		UserInfoNode myInfo = YouApplication.getInstance().getUserInfo();
 		// No request when uid is 0 or below. The own uid is passed for both user arguments.
 		if(myInfo.getUid() > 0){
-			profileControl.getUserReviewList(myInfo.getUid(), myInfo.getUid(), lastProdID, 1, 20);
+			profileControl.getUserReviewList(myInfo.getUid(), myInfo.getUid(), lastProdID, config.AppConfig.USE_STATUS_WISH, 20);
 		}
 	}
 
