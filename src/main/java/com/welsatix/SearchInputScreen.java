@@ -93,7 +93,7 @@ public class SearchInputScreen extends AABaseActivity implements
 		int num = array.length;
 		for (int i = 0; i < num; i++) {
 			CategoryNode mNode = new CategoryNode();
-			String rowString = (String) array[i];
+			String rowString = array[i];
             int pos = rowString.indexOf(",");
             String showName = rowString.substring(0, pos);
 			mNode.setName(showName);
