@@ -207,12 +207,12 @@ public class SearchInputScreen extends AABaseActivity implements
 		case MsgCode.SEARCH_INFO_OK: // 返回搜索到的产品列表
 		{
 			lastFind = edtInput.getText().toString().trim(); // 等待框不可取消，输入框仍是这次搜索的内容
-			ArrayList<ProductNode> returnedParent = (ArrayList<ProductNode>) msg.obj;
-			if (returnedParent == null || returnedParent.size() == 0) {
+			ArrayList<ProductNode> returnedProducts = (ArrayList<ProductNode>) msg.obj;
+			if (returnedProducts == null || returnedProducts.size() == 0) {
 				ToastUtil.ShowToast(getApplicationContext(),
 						R.string.find_not_fount);
 			} else {
-				products.addAll(returnedParent);
+				products.addAll(returnedProducts);
 				prodAdapter.notifyDataSetChanged();
 				IMEUtil.showIMEPanel(this, edtInput, false);
 			}

@@ -268,9 +268,9 @@ public class SkinTestScreen extends AABaseActivity implements View.OnClickListen
 		// A character's index here is the button index. For example, "3" gives 2, matching the
 		// array in updateSkinNameViews. An id not found, such as "1", selects nothing.
 		String skinNameValue = "78349abc";
-		int nn = skinNameValue.indexOf(myInfo.getSkinId());
-		if(nn>=0){
-			updateSkinNameViews(nn);
+		int skinIndex = skinNameValue.indexOf(myInfo.getSkinId());
+		if(skinIndex>=0){
+			updateSkinNameViews(skinIndex);
 		}
 		
 		//年龄，服务器的年龄编号比界面下标大2
