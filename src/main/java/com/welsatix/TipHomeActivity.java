@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.YouApplication;
 
 import httpcontrol.BlogControl;
+import httpcontrol.MsgCode;
 
 import java.util.ArrayList;
 
@@ -126,7 +128,7 @@ public class TipHomeActivity extends AABaseActivity implements View.OnClickListe
 		UserInfoNode myInfo = YouApplication.getInstance().getUserInfo();
 		// Ten items per request, starting after lastBlogId.
 		blogControl.getHomeBlogList(myInfo.getSkinId(), myInfo.getAgeId(), myInfo.getCostId(), myInfo.getCityCode(),
-				lastBlogId, 10);
+				lastBlogId, AppConfig.DEFAULT_BLOG_HOME_LENGTH);
 	}
 
 	/**
@@ -196,14 +198,14 @@ public class TipHomeActivity extends AABaseActivity implements View.OnClickListe
 		changeLoadingView(0, null);
 		onLoaded();
 		switch (msg.what) {
-			case 101 :
+			case MsgCode.ERR_BUILDING_JSON :
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
-			case 1001 :
+			case MsgCode.SYSTEM_MOD_MAINTAINING :
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				showSystemAlertDialog();
 				break;
-			case 101092 :
+			case MsgCode.GET_HOME_SUBJECT_LIST_SUCCESS :
 				ArrayList<BlogNode> data = (ArrayList<BlogNode>) msg.obj;
 				if (data != null && data.size() > 0) {
 					LogUtil.ShowLog("Web returned and save it");
@@ -229,10 +231,10 @@ public class TipHomeActivity extends AABaseActivity implements View.OnClickListe
 					LogUtil.ShowLog("lastBlogId=" + lastBlogId);
 				}
 				break;
-			case 101093 :
+			case MsgCode.GET_HOME_SUBJECT_LIST_FAIL :
 				ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 				break;
-			case 101094 :
+			case MsgCode.GET_HOME_SUBJECT_LIST_ERROR :
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
 		}

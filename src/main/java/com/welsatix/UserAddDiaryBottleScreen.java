@@ -14,11 +14,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.GlobalObj;
 import config.YouApplication;
 
 import httpcontrol.DiaryControl;
+import httpcontrol.MsgCode;
 import httpcontrol.UpyunControl;
 
 import java.io.File;
@@ -241,8 +243,6 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		
-		int orientation = newConfig.orientation;
 	}
 	
     @Override
@@ -271,7 +271,7 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 				if (cursor.moveToFirst()) {						
 					// The data column of the first row is used as the local file path.
 					String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-					mAttachment.setType(21);
+					mAttachment.setType(AppConfig.FILE_TYPE_IMGAGE);
 					mAttachment.setLocalFilePart(fileName);
 					
 					showAttachmentImageView(fileName);
@@ -285,7 +285,7 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 			break;
 			
 		case REQUEST_CAMERA:
-			mAttachment.setType(21);
+			mAttachment.setType(AppConfig.FILE_TYPE_IMGAGE);
 			mAttachment.setLocalFilePart(tempCameraFile);
 			
 			showAttachmentImageView(tempCameraFile);
@@ -322,35 +322,35 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 		dismissWaitingDialog();
 		
 		switch(msg.what) {
-		case 101167:
+		case MsgCode.UPYUN_ATTACHMENT_ERROR:
 			LogUtil.ShowLog("UPYUN_ATTACHMENT_ERROR");
 			ToastUtil.ShowToast(getApplicationContext(), 
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
 			
 		// The attachment is uploaded, so the diary can be posted.
-		case 101165:
+		case MsgCode.UPYUN_ATTACHMENT_OK:
 			LogUtil.ShowLog("UPYUN_ATTACHMENT_OK");
 			sendBottleDiaryRequest();
 			break;
 			
-		case 101166:
+		case MsgCode.UPYUN_ATTACHMENT_FAIL:
 			LogUtil.ShowLog("UPYUN_ATTACHMENT_FAIL");
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
 			
-		case 101173:
+		case MsgCode.ADD_BOTTLE_DIARY_OK:
 			LogUtil.ShowLog("ADD_BOTTLE_DIARY_OK");
 			// Asks the diary list to refresh.
 			GlobalObj.getObject().setIfRefresh(true);			
 			exitDiaryAddScreen();
 			break;
 			
-		case 101174:
+		case MsgCode.ADD_BOTTLE_DIARY_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
 			
-		case 101175:
+		case MsgCode.ADD_BOTTLE_DIARY_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), 
 					ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
