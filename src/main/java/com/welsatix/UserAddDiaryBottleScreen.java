@@ -271,7 +271,7 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 				if (cursor.moveToFirst()) {						
 					// The data column of the first row is used as the local file path.
 					String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-					mAttachment.setType(AppConfig.FILE_TYPE_IMGAGE);
+					mAttachment.setType(AppConfig.FILE_TYPE_IMAGE);
 					mAttachment.setLocalFilePart(fileName);
 					
 					showAttachmentImageView(fileName);
@@ -285,7 +285,7 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 			break;
 			
 		case REQUEST_CAMERA:
-			mAttachment.setType(AppConfig.FILE_TYPE_IMGAGE);
+			mAttachment.setType(AppConfig.FILE_TYPE_IMAGE);
 			mAttachment.setLocalFilePart(tempCameraFile);
 			
 			showAttachmentImageView(tempCameraFile);
