@@ -35,7 +35,7 @@ public class BaikeControl extends BaseControl {
 			parameter = BaikeApi.getBaikeClassListAll(deviceCode,baikeID);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 
@@ -46,12 +46,12 @@ public class BaikeControl extends BaseControl {
 					@Override
 					public void onSuccess(String string) {
 						ArrayList<BaikeNode> typeList = parseBaikeClassList(string);
-						callMessageBack(101188, typeList);
+						callMessageBack(MsgCode.GET_BAIKE_CLASS_LIST_OK, typeList);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101189, e.getMessage());
+						callMessageBack(MsgCode.GET_BAIKE_CLASS_LIST_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -59,7 +59,7 @@ public class BaikeControl extends BaseControl {
 						 if(errorCode.startsWith("SA")){
 							   sendSystemMaintance(errorCode);
 						 }else{
-							 callMessageBack(101190, errorCode); 
+							 callMessageBack(MsgCode.GET_BAIKE_CLASS_LIST_ERROR, errorCode); 
 						 }
 					}
 
@@ -79,7 +79,7 @@ public class BaikeControl extends BaseControl {
 			parameter = BaikeApi.getBaikeDetails(classID,deviceCode);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost DataRequest = new AsyncHttpPost(
@@ -89,12 +89,12 @@ public class BaikeControl extends BaseControl {
 					@Override
 					public void onSuccess(String string) {
 						BaikeDetailNode bNode = parseBaikeDetails(string);
-						callMessageBack(101191, bNode);
+						callMessageBack(MsgCode.GET_BAIKE_DETAIL_OK, bNode);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101192, e.getMessage());
+						callMessageBack(MsgCode.GET_BAIKE_DETAIL_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -102,7 +102,7 @@ public class BaikeControl extends BaseControl {
 						 if(errorCode.startsWith("SA")){
 							   sendSystemMaintance(errorCode);
 						 }else{
-							 callMessageBack(101193, errorCode); 
+							 callMessageBack(MsgCode.GET_BAIKE_DETAIL_ERROR, errorCode); 
 						 }
 					}
 
@@ -127,7 +127,7 @@ public class BaikeControl extends BaseControl {
 			parameter = BaikeApi.getBaikeReplyList(baikeID, deviceCode, replyID, length);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		
@@ -139,12 +139,12 @@ public class BaikeControl extends BaseControl {
 					@Override
 					public void onSuccess(String string) {
 						ArrayList<ReplyNode> rlist =parseBaikeReplyList(string);;
-						callMessageBack(101194, rlist);
+						callMessageBack(MsgCode.GET_BAIKE_REPLY_PAGE_OK, rlist);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101195, e.getMessage());
+						callMessageBack(MsgCode.GET_BAIKE_REPLY_PAGE_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -152,7 +152,7 @@ public class BaikeControl extends BaseControl {
 						 if(errorCode.startsWith("SA")){
 							   sendSystemMaintance(errorCode);
 						 }else{
-							 callMessageBack(101196, errorCode); 
+							 callMessageBack(MsgCode.GET_BAIKE_REPLY_PAGE_ERROR, errorCode); 
 						 }
 					}
 
@@ -180,7 +180,7 @@ public class BaikeControl extends BaseControl {
 			parameter = BaikeApi.sendBaikeReply(baikeID,deviceCode, nickname, uid, userFlag,replyCont, imgUrl,skinID);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		
@@ -190,12 +190,12 @@ public class BaikeControl extends BaseControl {
 
 					@Override
 					public void onSuccess(String string) {
-						callMessageBack(101197, string);
+						callMessageBack(MsgCode.POST_BAIKE_REPLY_OK, string);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101198, e.getMessage());
+						callMessageBack(MsgCode.POST_BAIKE_REPLY_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -203,7 +203,7 @@ public class BaikeControl extends BaseControl {
 						 if(errorCode.startsWith("SA")){
 							   sendSystemMaintance(errorCode);
 						 }else{
-							 callMessageBack(101199, errorCode); 
+							 callMessageBack(MsgCode.POST_BAIKE_REPLY_ERROR, errorCode); 
 						 }
 					}
 

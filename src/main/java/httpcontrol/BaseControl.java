@@ -56,7 +56,7 @@ public class BaseControl {
 			return;
 		}
     	Message message = Message.obtain();
-		message.what = 1001;
+		message.what = MsgCode.SYSTEM_MOD_MAINTAINING;
 		message.obj = errorCode;
 		handler.sendMessage(message);
     }

@@ -41,7 +41,7 @@ public class BlogControl extends BaseControl{
 			parameter = BlogApi.getHomeBlogList(skinId,ageId,costId,cityCode,subjectId, length);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost request = new AsyncHttpPost("http://api.skinclub.example/magic.php?do=getHomeBlogList", parameter,
@@ -50,12 +50,12 @@ public class BlogControl extends BaseControl{
 					@Override
 					public void onSuccess(String string) {
 						ArrayList<BlogNode> typeList = parseSubjectList(string);
-						callMessageBack(101092, typeList);
+						callMessageBack(MsgCode.GET_HOME_SUBJECT_LIST_SUCCESS, typeList);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101093, e.getMessage());
+						callMessageBack(MsgCode.GET_HOME_SUBJECT_LIST_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -63,7 +63,7 @@ public class BlogControl extends BaseControl{
 						 if(errorCode.startsWith("SA")){
 							   sendSystemMaintance(errorCode);
 						 }else{
-							 callMessageBack(101094, errorCode);
+							 callMessageBack(MsgCode.GET_HOME_SUBJECT_LIST_ERROR, errorCode);
 						 }
 					}
 
@@ -89,7 +89,7 @@ public class BlogControl extends BaseControl{
 			parameter = BlogApi.getTagRelatedBlogList(mTag, skinId, deviceCode, ageId, length, pageId);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost request = new AsyncHttpPost("http://api.skinclub.example/magic.php?do=tagRelatedBlogList", parameter,
@@ -98,12 +98,12 @@ public class BlogControl extends BaseControl{
 					@Override
 					public void onSuccess(String string) {
 						ArrayList<BlogNode> typeList = parseSubjectList(string);
-						callMessageBack(101185, typeList);
+						callMessageBack(MsgCode.GET_TAGGED_BLOG_LIST_OK, typeList);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101186, e.getMessage());
+						callMessageBack(MsgCode.GET_TAGGED_BLOG_LIST_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -111,7 +111,7 @@ public class BlogControl extends BaseControl{
 						 if(errorCode.startsWith("SA")){
 							   sendSystemMaintance(errorCode);
 						 }else{
-							 callMessageBack(101187, errorCode);
+							 callMessageBack(MsgCode.GET_TAGGED_BLOG_LIST_ERROR, errorCode);
 						 }
 					}
 
@@ -133,7 +133,7 @@ public class BlogControl extends BaseControl{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost request = new AsyncHttpPost("http://api.skinclub.example/magic.php?do=getCollectBlogList", parameter,
@@ -142,12 +142,12 @@ public class BlogControl extends BaseControl{
 					@Override
 					public void onSuccess(String string) {
 						ArrayList<BlogNode> typeList = parseCollectedBlogList(string);
-						callMessageBack(101114, typeList);
+						callMessageBack(MsgCode.GET_COLLECT_SUBJECT_LIST_SUCCESS, typeList);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101115, e.getMessage());
+						callMessageBack(MsgCode.GET_COLLECT_SUBJECT_LIST_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -155,7 +155,7 @@ public class BlogControl extends BaseControl{
 						 if(errorCode.startsWith("SA")){
 							   sendSystemMaintance(errorCode);
 						 }else{
-							 callMessageBack(101116, errorCode);
+							 callMessageBack(MsgCode.GET_COLLECT_SUBJECT_LIST_ERROR, errorCode);
 						 }
 					}
 
@@ -179,7 +179,7 @@ public class BlogControl extends BaseControl{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost request = new AsyncHttpPost("http://api.skinclub.example/magic.php?do=getBlogDetail", parameter,
@@ -188,12 +188,12 @@ public class BlogControl extends BaseControl{
 					@Override
 					public void onSuccess(String string) {
 						BlogNode node = parseBlogDetail(string);
-						callMessageBack(101048, node);
+						callMessageBack(MsgCode.GET_SUBJECT_DETAIL_SUCCESS, node);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101049, e.getMessage());
+						callMessageBack(MsgCode.GET_SUBJECT_DETAIL_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -201,7 +201,7 @@ public class BlogControl extends BaseControl{
 						 if(errorCode.startsWith("SA")){
 							   sendSystemMaintance(errorCode);
 						 }else{
-							 callMessageBack(101050, errorCode);
+							 callMessageBack(MsgCode.GET_SUBJECT_DETAIL_ERROR, errorCode);
 						 }
 					}
 
@@ -225,7 +225,7 @@ public class BlogControl extends BaseControl{
 			parameter = BlogApi.markCollected(hostUid, blogId,statusId,type,blogTitle);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost request = new AsyncHttpPost("http://api.skinclub.example/magic.php?do=markBlogStatus", parameter,

@@ -39,7 +39,7 @@ public class ProductControl extends BaseControl {
 					ageId, cityCode, kongId);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.shop.example/magic.php?do=getDailyNewlyList",
@@ -48,12 +48,12 @@ public class ProductControl extends BaseControl {
 					@Override
 					public void onSuccess(String response) {
 						ArrayList<ProductNode> prods = parseLatestProdJson(response);
-						callMessageBack(101030, prods);
+						callMessageBack(MsgCode.GET_DAILY_NEW_LIST_SUCCESS, prods);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101031, e.getMessage());
+						callMessageBack(MsgCode.GET_DAILY_NEW_LIST_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -61,7 +61,7 @@ public class ProductControl extends BaseControl {
 						if (errorCode.startsWith("SA")) {
 							sendSystemMaintance(errorCode);
 						} else {
-							callMessageBack(101032, errorCode);
+							callMessageBack(MsgCode.GET_DAILY_NEW_LIST_ERROR, errorCode);
 						}
 					}
 				});
@@ -78,7 +78,7 @@ public class ProductControl extends BaseControl {
 					lastPid, skinId, placeId, ageId);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.shop.example/magic.php?do=getProdCatList",
@@ -87,12 +87,12 @@ public class ProductControl extends BaseControl {
 					@Override
 					public void onSuccess(String response) {
 						ArrayList<ProductNode> list = parseProductCategory(response);
-						callMessageBack(101036, list);
+						callMessageBack(MsgCode.GET_PROD_CAT_LIST_SUCCESS, list);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101037, e.getMessage());
+						callMessageBack(MsgCode.GET_PROD_CAT_LIST_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -100,7 +100,7 @@ public class ProductControl extends BaseControl {
 						if (errorCode.startsWith("SA")) {
 							sendSystemMaintance(errorCode);
 						} else {
-							callMessageBack(101038, errorCode);
+							callMessageBack(MsgCode.GET_PROD_CAT_LIST_ERROR, errorCode);
 						}
 					}
 				});
@@ -117,7 +117,7 @@ public class ProductControl extends BaseControl {
 					length, lastPid, skinId, placeId, ageId);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.shop.example/magic.php?do=getProdSecondList",
@@ -126,12 +126,12 @@ public class ProductControl extends BaseControl {
 					@Override
 					public void onSuccess(String response) {
 						ArrayList<ProductNode> list = parseProductCategory(response);
-						callMessageBack(101039, list);
+						callMessageBack(MsgCode.GET_PROD_SECOND_SUCCESS, list);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101040, e.getMessage());
+						callMessageBack(MsgCode.GET_PROD_SECOND_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -139,7 +139,7 @@ public class ProductControl extends BaseControl {
 						if (errorCode.startsWith("SA")) {
 							sendSystemMaintance(errorCode);
 						} else {
-							callMessageBack(101041, errorCode);
+							callMessageBack(MsgCode.GET_PROD_SECOND_ERROR, errorCode);
 						}
 					}
 				});
@@ -156,7 +156,7 @@ public class ProductControl extends BaseControl {
 			parameter = ProductApi.getProdDetail(deviceCode, pid, secondId, uid);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.shop.example/magic.php?do=getProdEightDetail",
@@ -164,12 +164,12 @@ public class ProductControl extends BaseControl {
 					@Override
 					public void onSuccess(String response) {
 						ProductNode prod = parseProductDetail(response);
-						callMessageBack(101042, prod);
+						callMessageBack(MsgCode.GET_PROD_DETAIL_SUCCESS, prod);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101043, e.getMessage());
+						callMessageBack(MsgCode.GET_PROD_DETAIL_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -177,7 +177,7 @@ public class ProductControl extends BaseControl {
 						if (errorCode.startsWith("SA")) {
 							sendSystemMaintance(errorCode);
 						} else {
-							callMessageBack(101044, errorCode);
+							callMessageBack(MsgCode.GET_PROD_DETAIL_ERROR, errorCode);
 						}
 					}
 				});
@@ -195,19 +195,19 @@ public class ProductControl extends BaseControl {
 					pid, lastReviewId, length, skinId);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.shop.example/magic.php?do=getProdReviewList",
 				parameter, new RequestResultCallback() {
 					@Override
 					public void onSuccess(String response) {
-						callMessageBack(101054, parseReviewArray(response));
+						callMessageBack(MsgCode.GET_PROD_REVIEW_LIST_SUCCESS, parseReviewArray(response));
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101055, e.getMessage());
+						callMessageBack(MsgCode.GET_PROD_REVIEW_LIST_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -215,7 +215,7 @@ public class ProductControl extends BaseControl {
 						if (errorCode.startsWith("SA")) {
 							sendSystemMaintance(errorCode);
 						} else {
-							callMessageBack(101056, errorCode);
+							callMessageBack(MsgCode.GET_PROD_REVIEW_LIST_ERROR, errorCode);
 						}
 					}
 				});
@@ -234,19 +234,19 @@ public class ProductControl extends BaseControl {
 					statusId, kongId, cityCode, prodName, prodTime);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.shop.example/magic.php?do=postReview",
 				parameter, new RequestResultCallback() {
 					@Override
 					public void onSuccess(String response) {
-						callMessageBack(1010057, response);
+						callMessageBack(MsgCode.POST_REVIEW_SUCCESS, response);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101057, e.getMessage());
+						callMessageBack(MsgCode.POST_REVIEW_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -254,7 +254,7 @@ public class ProductControl extends BaseControl {
 						if (errorCode.startsWith("SA")) {
 							sendSystemMaintance(errorCode);
 						} else {
-							callMessageBack(101058, errorCode);
+							callMessageBack(MsgCode.POST_REVIEW_ERROR, errorCode);
 						}
 					}
 				});
@@ -273,19 +273,19 @@ public class ProductControl extends BaseControl {
 					ageId, skinId, statusId, kongId, cityCode, prodName, prodTime);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.shop.example/magic.php?do=editReview",
 				parameter, new RequestResultCallback() {
 					@Override
 					public void onSuccess(String response) {
-						callMessageBack(101101, response);
+						callMessageBack(MsgCode.EDIT_REVIEW_SUCCESS, response);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101102, e.getMessage());
+						callMessageBack(MsgCode.EDIT_REVIEW_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -293,7 +293,7 @@ public class ProductControl extends BaseControl {
 						if (errorCode.startsWith("SA")) {
 							sendSystemMaintance(errorCode);
 						} else {
-							callMessageBack(101103, errorCode);
+							callMessageBack(MsgCode.EDIT_REVIEW_ERROR, errorCode);
 						}
 					}
 				});
@@ -309,7 +309,7 @@ public class ProductControl extends BaseControl {
 			parameter = ProductApi.tapProdDetailLink(deviceCode, skinId, ageId, uid, pid);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.shop.example/magic.php?do=tapProductBuyLink", parameter, 
@@ -343,7 +343,7 @@ public class ProductControl extends BaseControl {
 			parameter = ProductApi.getIDsProduct(deviceCode, uid, blogId, sourceType, ids);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.shop.example/magic.php?do=getBlogIDsProduct", parameter,
@@ -352,12 +352,12 @@ public class ProductControl extends BaseControl {
 					@Override
 					public void onSuccess(String response) {
 						ArrayList<ProductNode> list = parseLatestProdJson(response);
-						callMessageBack(101162, list);
+						callMessageBack(MsgCode.GET_PROD_IDS_LIST_OK, list);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101163, e.getMessage());
+						callMessageBack(MsgCode.GET_PROD_IDS_LIST_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -365,7 +365,7 @@ public class ProductControl extends BaseControl {
 						if (errorCode.startsWith("SA")) {
 							sendSystemMaintance(errorCode);
 						} else {
-							callMessageBack(101164, errorCode);
+							callMessageBack(MsgCode.GET_PROD_IDS_LIST_ERROR, errorCode);
 						}
 					}
 				});

@@ -33,7 +33,7 @@ public class ProfileControl extends BaseControl {
 			parameter = ProfileAPI.getUserReviewList(hostUid, objUid, statusId, commentid, length);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.appserver.example/magic.php?do=getUserReviewList", parameter,
@@ -42,13 +42,13 @@ public class ProfileControl extends BaseControl {
 					@Override
 					public void onSuccess(String string) {
 						//the data pass to page is list!
-						callMessageBack(101068,
+						callMessageBack(MsgCode.GET_USER_REVIEW_LIST_SUCCESS,
 								parseUserReviewArray(string));
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101069, e.getMessage());
+						callMessageBack(MsgCode.GET_USER_REVIEW_LIST_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -56,7 +56,7 @@ public class ProfileControl extends BaseControl {
 						if (errorCode.startsWith("SA"))
 							sendSystemMaintance(errorCode);
 						else
-							callMessageBack(101070, errorCode);
+							callMessageBack(MsgCode.GET_USER_REVIEW_LIST_ERROR, errorCode);
 					}
 				});
 		DefaultThreadPool.getInstance().execute(post);

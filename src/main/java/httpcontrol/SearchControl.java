@@ -30,7 +30,7 @@ public class SearchControl extends BaseControl {
 			parameter = SearchApi.searchProduct(deviceCode, skinId, ageId, cityCode,kongId, searchText, uid);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.appserver.example/magic.php?do=searchProducts", parameter,
@@ -39,12 +39,12 @@ public class SearchControl extends BaseControl {
 					@Override
 					public void onSuccess(String string) {
 						ArrayList<ProductNode> prods = parseProductsJson(string);
-						callMessageBack(101111, prods);
+						callMessageBack(MsgCode.SEARCH_INFO_OK, prods);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101112, e.getMessage());
+						callMessageBack(MsgCode.SEARCH_INFO_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -52,7 +52,7 @@ public class SearchControl extends BaseControl {
 						if (errorCode.startsWith("SA"))
 							sendSystemMaintance(errorCode);
 						else
-							callMessageBack(101113, errorCode);
+							callMessageBack(MsgCode.SEARCH_INFO_ERROR, errorCode);
 					}
 
 				});

@@ -23,17 +23,17 @@ public class UpyunControl extends BaseControl {
 
 					@Override
 					public void onSuccess(String string) {
-						callMessageBack(101105, string);
+						callMessageBack(MsgCode.UPLOAD_UPYUN_SUCCESS, string);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101106, e.getMessage());
+						callMessageBack(MsgCode.UPLOAD_UPYUN_FAIL, e.getMessage());
 					}
 
 					@Override
 					public void onError(String errorCode) {
-						callMessageBack(101107, errorCode);
+						callMessageBack(MsgCode.UPLOAD_UPYUN_ERROR, errorCode);
 					}
 				});
 		DefaultThreadPool.getInstance().execute(req);
@@ -46,17 +46,17 @@ public class UpyunControl extends BaseControl {
 
 					@Override
 					public void onSuccess(String string) {
-						callMessageBack(101165, string);
+						callMessageBack(MsgCode.UPYUN_ATTACHMENT_OK, string);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101166, e.getMessage());
+						callMessageBack(MsgCode.UPYUN_ATTACHMENT_FAIL, e.getMessage());
 					}
 
 					@Override
 					public void onError(String errorCode) {
-						callMessageBack(101167, errorCode);
+						callMessageBack(MsgCode.UPYUN_ATTACHMENT_ERROR, errorCode);
 					}
 				});
 		DefaultThreadPool.getInstance().execute(attReq);

@@ -36,19 +36,19 @@ public class UserControl extends BaseControl {
 					phoneOs, regSource, regChannel, deviceCode, skinId, ageId, gender, costId, skinIntro);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.appserver.example/magic.php?do=registerUser", params, new RequestResultCallback() {
 			@Override
 			public void onSuccess(String string) {
 				UserInfoNode userInfo = parseRegisteredInfo(string);
-				callMessageBack(101000, userInfo);
+				callMessageBack(MsgCode.USER_MOD_REG_SUCCESS, userInfo);
 			}
 
 			@Override
 			public void onNetFail(Exception e) {
-				callMessageBack(101001, e.getMessage());
+				callMessageBack(MsgCode.USER_MOD_REG_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -57,7 +57,7 @@ public class UserControl extends BaseControl {
 				if (errorCode.startsWith("SA"))
 					sendSystemMaintance(errorCode);
 				else
-					callMessageBack(101002, errorCode);
+					callMessageBack(MsgCode.USER_MOD_REG_ERROR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -73,7 +73,7 @@ public class UserControl extends BaseControl {
 					regVersion, osId, channel, deviceCode, skinId, ageId, gender, costId, intro, signs);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 
@@ -82,14 +82,14 @@ public class UserControl extends BaseControl {
 			public void onSuccess(String string) {
 				UserInfoNode userInfo = parseLoginString(string);
 				if (userInfo == null)
-					callMessageBack(101110, "NET010");
+					callMessageBack(MsgCode.OPEN_UID_LOGIN_ERROR, "NET010");
 				else
-					callMessageBack(101108, userInfo);
+					callMessageBack(MsgCode.OPEN_UID_LOGIN_OK, userInfo);
 			}
 
 			@Override
 			public void onNetFail(Exception e) {
-				callMessageBack(101109, e.getMessage());
+				callMessageBack(MsgCode.OPEN_UID_LOGIN_FAIL, e.getMessage());
 			}
 
 			@Override
@@ -97,7 +97,7 @@ public class UserControl extends BaseControl {
 				if (errorCode.startsWith("SA"))
 					sendSystemMaintance(errorCode);
 				else
-					callMessageBack(101110, errorCode);
+					callMessageBack(MsgCode.OPEN_UID_LOGIN_ERROR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -111,7 +111,7 @@ public class UserControl extends BaseControl {
 			params = UserApi.userLogin(account, pwd, phoneOs, deviceCode);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 
@@ -122,9 +122,9 @@ public class UserControl extends BaseControl {
 				UserInfoNode infoNode = new UserInfoNode();
 				infoNode = parseLoginString(string);
 				if (infoNode == null)
-					callMessageBack(101005, "NET010");
+					callMessageBack(MsgCode.USER_MOD_LOGIN_EMAIL_ERROR, "NET010");
 				else
-					callMessageBack(101004, infoNode);
+					callMessageBack(MsgCode.USER_MOD_LOGIN_EMAIL_SUCCESS, infoNode);
 			}
 
 			@Override
@@ -132,12 +132,12 @@ public class UserControl extends BaseControl {
 				if (errorCode.startsWith("SA"))
 					sendSystemMaintance(errorCode);
 				else
-					callMessageBack(101005, errorCode);
+					callMessageBack(MsgCode.USER_MOD_LOGIN_EMAIL_ERROR, errorCode);
 			}
 
 			@Override
 			public void onNetFail(Exception e) {
-				callMessageBack(101003, e.getMessage());
+				callMessageBack(MsgCode.USER_MOD_LOGIN_EMAIL_FAIL, e.getMessage());
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -150,7 +150,7 @@ public class UserControl extends BaseControl {
 			parameters = UserApi.resetPasswd(account, oldPwd, newPasswd);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.appserver.example/magic.php?do=resetPasswd", parameters,
@@ -158,13 +158,13 @@ public class UserControl extends BaseControl {
 
 					@Override
 					public void onSuccess(String string) {
-						callMessageBack(101009,
+						callMessageBack(MsgCode.USER_MOD_RESET_PWD_SUCCESS,
 								string);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101011,
+						callMessageBack(MsgCode.USER_MOD_RESET_PWD_FAIL,
 								e.getMessage());
 					}
 
@@ -173,7 +173,7 @@ public class UserControl extends BaseControl {
 						if (errorCode.startsWith("SA"))
 							sendSystemMaintance(errorCode);
 						else
-							callMessageBack(101010,
+							callMessageBack(MsgCode.USER_MOD_RESET_PWD_ERROR,
 									errorCode);
 					}
 				});
@@ -187,7 +187,7 @@ public class UserControl extends BaseControl {
 			parameters = UserApi.fetchEmailPasswd(account, deviceCode);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.appserver.example/magic.php?do=fetchEmailPasswd", parameters, new RequestResultCallback() {
@@ -223,19 +223,19 @@ public class UserControl extends BaseControl {
 					skinId, coverId, costId, avatarId,skinIntro);
 		}catch(Exception e){
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		AsyncHttpPost post = new AsyncHttpPost("http://api.appserver.example/magic.php?do=updateProfile", parameters, new RequestResultCallback() {
 			
 			@Override
 			public void onSuccess(String string) {
-				callMessageBack(101012, string);
+				callMessageBack(MsgCode.USER_MOD_EDIT_PROFILE_SUCCESS, string);
 			}
 			
 			@Override
 			public void onNetFail(Exception e) {
-				callMessageBack(101014, e.getMessage());
+				callMessageBack(MsgCode.USER_MOD_EDIT_PROFILE_FAIL, e.getMessage());
 			}
 			
 			@Override
@@ -243,7 +243,7 @@ public class UserControl extends BaseControl {
 				if (errorCode.startsWith("SA"))
 					sendSystemMaintance(errorCode);
 				else
-					callMessageBack(101013, errorCode);
+					callMessageBack(MsgCode.USER_MOD_EDIT_PROFILE_ERROR, errorCode);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
