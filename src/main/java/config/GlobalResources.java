@@ -237,7 +237,7 @@ public class GlobalResources {
 				sNode.setEffectId(row[6]); // 相关功能id
 				sNode.setSecondId(row[7]); // 问题的特征id
 				sNode.setAgeId(row[1]);
-				sNode.setVisualable(true);
+				sNode.setVisible(true);
 				result.add(sNode);
 			}
 		}
@@ -252,7 +252,7 @@ public class GlobalResources {
 		{
 			if(result.get(i).getQuestion().equals(result.get(i-1).getQuestion()))
 			{
-				result.get(i).setVisualable(false);
+				result.get(i).setVisible(false);
 			}
 		}
 		

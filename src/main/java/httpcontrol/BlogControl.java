@@ -290,7 +290,7 @@ public class BlogControl extends BaseControl{
 		return subjectList;
 	}
 
-	public static ArrayList<BlogNode> parseSubjectListFronJsonArray(JSONArray jsonArr) {
+	public static ArrayList<BlogNode> parseSubjectListFromJsonArray(JSONArray jsonArr) {
 		ArrayList<BlogNode> subjectList = new ArrayList<BlogNode>();
 		JSONArray jsonArray = jsonArr;
 			if (jsonArray != null) {

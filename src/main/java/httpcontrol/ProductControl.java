@@ -302,7 +302,7 @@ public class ProductControl extends BaseControl {
 	}
 
 	// 上报购买链接点击，不处理返回结果
-	public void getTapppedBuyLink(String deviceCode, String skinId,
+	public void reportBuyLinkTap(String deviceCode, String skinId,
 			int ageId, int uid, int pid) {
 		ArrayList<RequestParameter> parameter;
 		try {

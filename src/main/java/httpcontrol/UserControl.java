@@ -26,13 +26,13 @@ public class UserControl extends BaseControl {
 		baseRequestList = new ArrayList<>();
 	}
 
-	public void registerUser(String account, String pwd, String nickanme, String cityCode,
+	public void registerUser(String account, String pwd, String nickname, String cityCode,
 			int coverId, int phoneOs, int regVersion, int regSource, String regChannel,
 			String deviceCode, String skinId, int ageId, int gender, int costId, String skinIntro) {
 
 		ArrayList<RequestParameter> params = null;
 		try {
-			params = UserApi.registerUser(account, pwd, nickanme, cityCode, coverId, regVersion,
+			params = UserApi.registerUser(account, pwd, nickname, cityCode, coverId, regVersion,
 					phoneOs, regSource, regChannel, deviceCode, skinId, ageId, gender, costId, skinIntro);
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -11,7 +11,7 @@ public class CustTestNode {
 	private String effectId;
 	private String secondId;
 	private String ageId;
-	private boolean visualable;
+	private boolean visible;
 
 	public String getId() {
 		return id;
@@ -57,7 +57,7 @@ public class CustTestNode {
 		this.ageId = ageId;
 	}
 
-	public void setVisualable(boolean visualable) {
-		this.visualable = visualable;
+	public void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 }

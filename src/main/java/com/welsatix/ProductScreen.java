@@ -375,7 +375,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 	//访问页面计数
 	private void requestWebCounter() {
 
-		productControl.getTapppedBuyLink(myInfo.getDeviceCode(),
+		productControl.reportBuyLinkTap(myInfo.getDeviceCode(),
 				myInfo.getSkinId(), myInfo.getAgeId(), myInfo.getUid(),
 				node.getProdId());
 		MobclickAgent.onEvent(this, "taotap", node.getProdId() + "");
