@@ -73,8 +73,7 @@ public class UserApi extends BindParam {
         jsonObject.put("birthday", ageId);
         jsonObject.put("skinintro", intro);
 
-        String strJsonParam = jsonObject.toString();//一个json字符串
-        return bindParams(REGISTER_USER, strJsonParam);
+        return bindParams(REGISTER_USER, jsonObject.toString());
     }
 
     /**
@@ -117,8 +116,7 @@ public class UserApi extends BindParam {
         // signs lands under sign, the same key that updateProfile uses for the signature argument.
         jsonObject.put("sign", signs);//加入签名
 
-        String strJsonParam = jsonObject.toString();//一个json字符串
-        return bindParams(OPEN_UID_LOGIN, strJsonParam);
+        return bindParams(OPEN_UID_LOGIN, jsonObject.toString());
     }
 
     /**
@@ -133,8 +131,7 @@ public class UserApi extends BindParam {
         jsonObject.put("osid", osId);
         jsonObject.put("devicecode", deviceCode);
 
-        String jsonString = jsonObject.toString();
-        return bindParams(USER_LOGIN, jsonString);
+        return bindParams(USER_LOGIN, jsonObject.toString());
     }
 
     /**

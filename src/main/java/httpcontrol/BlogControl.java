@@ -290,9 +290,8 @@ public class BlogControl extends BaseControl{
 		return subjectList;
 	}
 
-	public static ArrayList<BlogNode> parseSubjectListFromJsonArray(JSONArray jsonArr) {
+	public static ArrayList<BlogNode> parseSubjectListFromJsonArray(JSONArray jsonArray) {
 		ArrayList<BlogNode> subjectList = new ArrayList<BlogNode>();
-		JSONArray jsonArray = jsonArr;
 			if (jsonArray != null) {
 				try {
 					int num = jsonArray.length();

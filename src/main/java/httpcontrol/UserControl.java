@@ -119,8 +119,7 @@ public class UserControl extends BaseControl {
 
 			@Override
 			public void onSuccess(String string) {
-				UserInfoNode infoNode = new UserInfoNode();
-				infoNode = parseLoginString(string);
+				UserInfoNode infoNode = parseLoginString(string);
 				if (infoNode == null)
 					callMessageBack(MsgCode.USER_MOD_LOGIN_EMAIL_ERROR, "NET010");
 				else
