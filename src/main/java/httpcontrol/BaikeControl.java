@@ -39,7 +39,7 @@ public class BaikeControl extends BaseControl {
 			return;
 		}
 
-		AsyncHttpPost DataRequest = new AsyncHttpPost(
+		AsyncHttpPost request = new AsyncHttpPost(
 				"http://api.skinclub.example/magic.php?do=getSkinCategory", parameter,
 				new RequestResultCallback() {
 
@@ -64,8 +64,8 @@ public class BaikeControl extends BaseControl {
 					}
 
 				});
-		DefaultThreadPool.getInstance().execute(DataRequest);
-		baseRequestList.add(DataRequest);
+		DefaultThreadPool.getInstance().execute(request);
+		baseRequestList.add(request);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class BaikeControl extends BaseControl {
 			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
-		AsyncHttpPost DataRequest = new AsyncHttpPost(
+		AsyncHttpPost request = new AsyncHttpPost(
 				"http://api.skinclub.example/magic.php?do=getBaikeSkinCategoryCont", parameter,
 				new RequestResultCallback() {
 
@@ -107,8 +107,8 @@ public class BaikeControl extends BaseControl {
 					}
 
 				});
-		DefaultThreadPool.getInstance().execute(DataRequest);
-		baseRequestList.add(DataRequest);
+		DefaultThreadPool.getInstance().execute(request);
+		baseRequestList.add(request);
 	}
 
 	
@@ -132,7 +132,7 @@ public class BaikeControl extends BaseControl {
 		}
 		
 		
-		AsyncHttpPost DataRequest = new AsyncHttpPost(
+		AsyncHttpPost request = new AsyncHttpPost(
 				"http://api.skinclub.example/magic.php?do=getBaikeReplyList", parameter,
 				new RequestResultCallback() {
 
@@ -157,8 +157,8 @@ public class BaikeControl extends BaseControl {
 					}
 
 				});
-		DefaultThreadPool.getInstance().execute(DataRequest);
-		baseRequestList.add(DataRequest);
+		DefaultThreadPool.getInstance().execute(request);
+		baseRequestList.add(request);
 	
 	}
 	
@@ -184,7 +184,7 @@ public class BaikeControl extends BaseControl {
 			return;
 		}
 		
-		AsyncHttpPost DataRequest = new AsyncHttpPost(
+		AsyncHttpPost request = new AsyncHttpPost(
 				"http://api.skinclub.example/magic.php?do=postBaikeReply", parameter,
 				new RequestResultCallback() {
 
@@ -208,8 +208,8 @@ public class BaikeControl extends BaseControl {
 					}
 
 				});
-		DefaultThreadPool.getInstance().execute(DataRequest);
-		baseRequestList.add(DataRequest);
+		DefaultThreadPool.getInstance().execute(request);
+		baseRequestList.add(request);
 	
 	}
 
