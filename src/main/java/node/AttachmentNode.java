@@ -11,7 +11,7 @@ public class AttachmentNode implements Serializable {
 
 	private int type;
 	private String webUrl;
-	private String localFilePart;
+	private String localFilePath;
 	private String description;
 
 	public int getType() {
@@ -30,12 +30,12 @@ public class AttachmentNode implements Serializable {
 		this.webUrl = webUrl;
 	}
 
-	public String getLocalFilePart() {
-		return localFilePart;
+	public String getLocalFilePath() {
+		return localFilePath;
 	}
 
-	public void setLocalFilePart(String localFilePart) {
-		this.localFilePart = localFilePart;
+	public void setLocalFilePath(String localFilePath) {
+		this.localFilePath = localFilePath;
 	}
 
 	public String getDescription() {

@@ -115,7 +115,7 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 	private void saveNewDiary() {
 		// Both a picture and non-blank text are needed; text with only spaces is trimmed to empty
 		// and rejected.
-		if(mAttachment == null || StringUtil.isNull(mAttachment.getLocalFilePart())) {
+		if(mAttachment == null || StringUtil.isNull(mAttachment.getLocalFilePath())) {
 			ToastUtil.ShowToast(this, R.string.hint_empty_image);			
 		} else {
 			String sCont = edtInput.getText().toString().trim();
@@ -146,7 +146,7 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 		// Stored on the attachment before the upload so the later diary post carries the remote
 		// path.
 		mAttachment.setWebUrl(webFile);		
-		upyunControl.uploadAttachment(mAttachment.getLocalFilePart(), webFile); 
+		upyunControl.uploadAttachment(mAttachment.getLocalFilePath(), webFile); 
 	}
 	
 	/*
@@ -272,7 +272,7 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 					// The data column of the first row is used as the local file path.
 					String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					mAttachment.setType(21);
-					mAttachment.setLocalFilePart(fileName);
+					mAttachment.setLocalFilePath(fileName);
 					
 					showAttachmentImageView(fileName);
 				}
@@ -286,7 +286,7 @@ public class UserAddDiaryBottleScreen extends AABaseActivity implements View.OnC
 			
 		case REQUEST_CAMERA:
 			mAttachment.setType(21);
-			mAttachment.setLocalFilePart(tempCameraFile);
+			mAttachment.setLocalFilePath(tempCameraFile);
 			
 			showAttachmentImageView(tempCameraFile);
 			break;
