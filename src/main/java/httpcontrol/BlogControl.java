@@ -49,8 +49,8 @@ public class BlogControl extends BaseControl{
 
 					@Override
 					public void onSuccess(String string) {
-						ArrayList<BlogNode> typeList = parseSubjectList(string);
-						callMessageBack(MsgCode.GET_HOME_SUBJECT_LIST_SUCCESS, typeList);
+						ArrayList<BlogNode> blogs = parseSubjectList(string);
+						callMessageBack(MsgCode.GET_HOME_SUBJECT_LIST_SUCCESS, blogs);
 					}
 
 					@Override
@@ -97,8 +97,8 @@ public class BlogControl extends BaseControl{
 
 					@Override
 					public void onSuccess(String string) {
-						ArrayList<BlogNode> typeList = parseSubjectList(string);
-						callMessageBack(MsgCode.GET_TAGGED_BLOG_LIST_OK, typeList);
+						ArrayList<BlogNode> blogs = parseSubjectList(string);
+						callMessageBack(MsgCode.GET_TAGGED_BLOG_LIST_OK, blogs);
 					}
 
 					@Override
@@ -141,8 +141,8 @@ public class BlogControl extends BaseControl{
 
 					@Override
 					public void onSuccess(String string) {
-						ArrayList<BlogNode> typeList = parseCollectedBlogList(string);
-						callMessageBack(MsgCode.GET_COLLECT_SUBJECT_LIST_SUCCESS, typeList);
+						ArrayList<BlogNode> blogs = parseCollectedBlogList(string);
+						callMessageBack(MsgCode.GET_COLLECT_SUBJECT_LIST_SUCCESS, blogs);
 					}
 
 					@Override
