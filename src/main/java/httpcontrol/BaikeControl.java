@@ -35,23 +35,23 @@ public class BaikeControl extends BaseControl {
 			parameter = BaikeApi.getBaikeClassListAll(deviceCode,baikeID);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 
-		AsyncHttpPost DataRequest = new AsyncHttpPost(
+		AsyncHttpPost request = new AsyncHttpPost(
 				"http://api.skinclub.example/magic.php?do=getSkinCategory", parameter,
 				new RequestResultCallback() {
 
 					@Override
 					public void onSuccess(String string) {
 						ArrayList<BaikeNode> typeList = parseBaikeClassList(string);
-						callMessageBack(101188, typeList);
+						callMessageBack(MsgCode.GET_BAIKE_CLASS_LIST_OK, typeList);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101189, e.getMessage());
+						callMessageBack(MsgCode.GET_BAIKE_CLASS_LIST_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -59,13 +59,13 @@ public class BaikeControl extends BaseControl {
 						 if(errorCode.startsWith("SA")){
 							   sendSystemMaintance(errorCode);
 						 }else{
-							 callMessageBack(101190, errorCode); 
+							 callMessageBack(MsgCode.GET_BAIKE_CLASS_LIST_ERROR, errorCode); 
 						 }
 					}
 
 				});
-		DefaultThreadPool.getInstance().execute(DataRequest);
-		baseRequestList.add(DataRequest);
+		DefaultThreadPool.getInstance().execute(request);
+		baseRequestList.add(request);
 	}
 
 	/**
@@ -79,22 +79,22 @@ public class BaikeControl extends BaseControl {
 			parameter = BaikeApi.getBaikeDetails(classID,deviceCode);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
-		AsyncHttpPost DataRequest = new AsyncHttpPost(
+		AsyncHttpPost request = new AsyncHttpPost(
 				"http://api.skinclub.example/magic.php?do=getBaikeSkinCategoryCont", parameter,
 				new RequestResultCallback() {
 
 					@Override
 					public void onSuccess(String string) {
 						BaikeDetailNode bNode = parseBaikeDetails(string);
-						callMessageBack(101191, bNode);
+						callMessageBack(MsgCode.GET_BAIKE_DETAIL_OK, bNode);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101192, e.getMessage());
+						callMessageBack(MsgCode.GET_BAIKE_DETAIL_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -102,13 +102,13 @@ public class BaikeControl extends BaseControl {
 						 if(errorCode.startsWith("SA")){
 							   sendSystemMaintance(errorCode);
 						 }else{
-							 callMessageBack(101193, errorCode); 
+							 callMessageBack(MsgCode.GET_BAIKE_DETAIL_ERROR, errorCode); 
 						 }
 					}
 
 				});
-		DefaultThreadPool.getInstance().execute(DataRequest);
-		baseRequestList.add(DataRequest);
+		DefaultThreadPool.getInstance().execute(request);
+		baseRequestList.add(request);
 	}
 
 	
@@ -127,24 +127,24 @@ public class BaikeControl extends BaseControl {
 			parameter = BaikeApi.getBaikeReplyList(baikeID, deviceCode, replyID, length);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		
 		
-		AsyncHttpPost DataRequest = new AsyncHttpPost(
+		AsyncHttpPost request = new AsyncHttpPost(
 				"http://api.skinclub.example/magic.php?do=getBaikeReplyList", parameter,
 				new RequestResultCallback() {
 
 					@Override
 					public void onSuccess(String string) {
 						ArrayList<ReplyNode> rlist =parseBaikeReplyList(string);;
-						callMessageBack(101194, rlist);
+						callMessageBack(MsgCode.GET_BAIKE_REPLY_PAGE_OK, rlist);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101195, e.getMessage());
+						callMessageBack(MsgCode.GET_BAIKE_REPLY_PAGE_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -152,13 +152,13 @@ public class BaikeControl extends BaseControl {
 						 if(errorCode.startsWith("SA")){
 							   sendSystemMaintance(errorCode);
 						 }else{
-							 callMessageBack(101196, errorCode); 
+							 callMessageBack(MsgCode.GET_BAIKE_REPLY_PAGE_ERROR, errorCode); 
 						 }
 					}
 
 				});
-		DefaultThreadPool.getInstance().execute(DataRequest);
-		baseRequestList.add(DataRequest);
+		DefaultThreadPool.getInstance().execute(request);
+		baseRequestList.add(request);
 	
 	}
 	
@@ -180,22 +180,22 @@ public class BaikeControl extends BaseControl {
 			parameter = BaikeApi.sendBaikeReply(baikeID,deviceCode, nickname, uid, userFlag,replyCont, imgUrl,skinID);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callEmptyMessageBack(101);
+			callEmptyMessageBack(MsgCode.ERR_BUILDING_JSON);
 			return;
 		}
 		
-		AsyncHttpPost DataRequest = new AsyncHttpPost(
+		AsyncHttpPost request = new AsyncHttpPost(
 				"http://api.skinclub.example/magic.php?do=postBaikeReply", parameter,
 				new RequestResultCallback() {
 
 					@Override
 					public void onSuccess(String string) {
-						callMessageBack(101197, string);
+						callMessageBack(MsgCode.POST_BAIKE_REPLY_OK, string);
 					}
 
 					@Override
 					public void onNetFail(Exception e) {
-						callMessageBack(101198, e.getMessage());
+						callMessageBack(MsgCode.POST_BAIKE_REPLY_FAIL, e.getMessage());
 					}
 
 					@Override
@@ -203,13 +203,13 @@ public class BaikeControl extends BaseControl {
 						 if(errorCode.startsWith("SA")){
 							   sendSystemMaintance(errorCode);
 						 }else{
-							 callMessageBack(101199, errorCode); 
+							 callMessageBack(MsgCode.POST_BAIKE_REPLY_ERROR, errorCode); 
 						 }
 					}
 
 				});
-		DefaultThreadPool.getInstance().execute(DataRequest);
-		baseRequestList.add(DataRequest);
+		DefaultThreadPool.getInstance().execute(request);
+		baseRequestList.add(request);
 	
 	}
 
