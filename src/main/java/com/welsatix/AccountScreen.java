@@ -27,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import config.ErrorMsg;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.UpyunControl;
 import httpcontrol.UserControl;
 
@@ -536,27 +537,27 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// The error text is shown as a toast, and then the system alert dialog is opened.
-		case 1001:
+		case MsgCode.SYSTEM_MOD_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			showSystemAlertDialog();
 			break;
 			
 		// The server accepted the profile update, so myInfo is stored in the application.
-		case 101012:
+		case MsgCode.USER_MOD_EDIT_PROFILE_SUCCESS:
 			ToastUtil.ShowToast(this, R.string.hint_update_profile_ok);
 			YouApplication.getInstance().setUserInfo(myInfo);
 			break;
 			
-		case 101013:
+		case MsgCode.USER_MOD_EDIT_PROFILE_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 		
-		case 101014:
+		case MsgCode.USER_MOD_EDIT_PROFILE_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 			
 		// The avatar flag is set to 1 locally and sent again with the full profile.
-		case 101105:
+		case MsgCode.UPLOAD_UPYUN_SUCCESS:
 			ToastUtil.ShowToast(this, R.string.ui_opt_uping_ok);
 			myInfo.setHasAvatar(1);
 			userControl.updateProfile(myInfo.getUid(), myInfo.getToken(), myInfo.getNickname(), 
@@ -565,11 +566,11 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 										myInfo.getCostId(), 1, myInfo.getSkinIntro());
 			break;
 			
-		case 101106:
+		case MsgCode.UPLOAD_UPYUN_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 			
-		case 101107:
+		case MsgCode.UPLOAD_UPYUN_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 		}

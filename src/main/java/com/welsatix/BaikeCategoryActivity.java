@@ -25,6 +25,7 @@ import config.GlobalResources;
 import config.YouApplication;
 
 import httpcontrol.BaikeControl;
+import httpcontrol.MsgCode;
 
 import java.util.ArrayList;
 
@@ -169,7 +170,7 @@ public class BaikeCategoryActivity extends AABaseActivity implements
 		loadingBar.setVisibility(View.GONE);// 停止进度条
 		switch (msg.what) {
 		// 读取百科的所有细分目录成功
-		case 101188:
+		case MsgCode.GET_BAIKE_CLASS_LIST_OK:
 			ArrayList<BaikeNode> data = (ArrayList<BaikeNode>) msg.obj;
 			// Results are appended, not swapped in. A null or empty list leaves the grid as it was
 			// and shows no error.
@@ -179,11 +180,11 @@ public class BaikeCategoryActivity extends AABaseActivity implements
 			}
 			break;
 		// 读取百科目录出错, 服务端返回自定义错误信息
-		case 101189:
+		case MsgCode.GET_BAIKE_CLASS_LIST_FAIL:
 			showErrorViews((String) msg.obj);
 			break;
 		// 读取百科目录出错, httpcontrol返回的错误键值
-		case 101190:
+		case MsgCode.GET_BAIKE_CLASS_LIST_ERROR:
 			showErrorViews(ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 		default:

@@ -23,6 +23,7 @@ import config.ErrorMsg;
 import config.YouApplication;
 
 import httpcontrol.BaikeControl;
+import httpcontrol.MsgCode;
 
 import node.BaikeDetailNode;
 import node.BaikeNode;
@@ -209,7 +210,7 @@ public class BaikeDetailActivity extends AABaseActivity implements
 		loadingBar.setVisibility(View.GONE); // 停止加载动画
 		switch(msg.what){
 		// 读取百科信息成功
-		case 101191:
+		case MsgCode.GET_BAIKE_DETAIL_OK:
 			BaikeDetailNode detaNode = (BaikeDetailNode) msg.obj;
 			// An empty detail node leaves the page blank and skinTag as it was, so sharing can
 			// stay unavailable.
@@ -221,11 +222,11 @@ public class BaikeDetailActivity extends AABaseActivity implements
 			}
 			break;
 		// 读取百科信息出错, 服务端返回自定义错误信息
-		case 101192:
+		case MsgCode.GET_BAIKE_DETAIL_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 		// 读取百科信息出错
-		case 101193:
+		case MsgCode.GET_BAIKE_DETAIL_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), 
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;

@@ -22,6 +22,7 @@ import config.GlobalObj;
 import config.YouApplication;
 
 import httpcontrol.BaikeControl;
+import httpcontrol.MsgCode;
 
 import java.util.ArrayList;
 
@@ -435,7 +436,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 		switch(msg.what) {
 		
 		// 获取回复列表成功
-		case 101194:
+		case MsgCode.GET_BAIKE_REPLY_PAGE_OK:
 			@SuppressWarnings("unchecked")
 			ArrayList<ReplyNode> mData = (ArrayList<ReplyNode>) msg.obj;
 			if((mData != null) && (mData.size() > 0)) {
@@ -449,14 +450,14 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 			switchOfflineView(false);
 			break;
 		// 获取回复列表失败
-		case 101195:
+		case MsgCode.GET_BAIKE_REPLY_PAGE_FAIL:
 			showFailView((String)msg.obj);
 			break;
-		case 101196:
+		case MsgCode.GET_BAIKE_REPLY_PAGE_ERROR:
 			showErrorView((String)msg.obj);
 			break;
 		// 回复成功
-		case 101197:
+		case MsgCode.POST_BAIKE_REPLY_OK:
 			ReplyNode fastReply = fastReplies.remove(0);
 			appendMyReplyToListView(fastReply);
 			edtReply.setText("");
@@ -466,11 +467,11 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 			}
 			break;
 		// 回复失败
-		case 101198:
+		case MsgCode.POST_BAIKE_REPLY_FAIL:
 			fastReplies.remove(0);
 			showFailView((String)msg.obj);
 			break;
-		case 101199:
+		case MsgCode.POST_BAIKE_REPLY_ERROR:
 			fastReplies.remove(0);
 			showErrorView((String)msg.obj);
 			break;

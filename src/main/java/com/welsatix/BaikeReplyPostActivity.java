@@ -14,6 +14,7 @@ import config.ErrorMsg;
 import config.YouApplication;
 
 import httpcontrol.BaikeControl;
+import httpcontrol.MsgCode;
 
 import node.BaikeNode;
 import node.ReplyNode;
@@ -167,15 +168,15 @@ public class BaikeReplyPostActivity extends AABaseActivity implements View.OnCli
 		// Any reply from the server re-enables sending, including failures.
 		btnSend.setEnabled(true);
 		switch(msg.what) {
-		case 101197:
+		case MsgCode.POST_BAIKE_REPLY_OK:
 			// BaikeReplyListActivity picks this up in onResume, appends it and clears it.
 			YouApplication.getInstance().setMyReplyNode(myReply);
 			exitPostScreen();
 			break;
-		case 101198:
+		case MsgCode.POST_BAIKE_REPLY_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
-		case 101199:
+		case MsgCode.POST_BAIKE_REPLY_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 		}

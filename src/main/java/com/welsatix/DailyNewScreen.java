@@ -17,6 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import config.ErrorMsg;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.ProductControl;
 
 import java.util.ArrayList;
@@ -184,14 +185,14 @@ public class DailyNewScreen extends AABaseActivity implements View.OnClickListen
 		// it again in state 2.
 		changeLoadingView(0, null);
 		switch(msg.what) {
-		case 101:
+		case MsgCode.ERR_BUILDING_JSON:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 1001:
+		case MsgCode.SYSTEM_MOD_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			showSystemAlertDialog();
 			break;
-		case 101030:
+		case MsgCode.GET_DAILY_NEW_LIST_SUCCESS:
 			ArrayList<ProductNode> newly = (ArrayList<ProductNode>) msg.obj;
 			// New items are appended to the list. A null or empty result leaves the list
 			// unchanged.
@@ -200,11 +201,11 @@ public class DailyNewScreen extends AABaseActivity implements View.OnClickListen
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 101031:
+		case MsgCode.GET_DAILY_NEW_LIST_FAIL:
 			changeLoadingView(2, (String)msg.obj);
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
-		case 101032:
+		case MsgCode.GET_DAILY_NEW_LIST_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
 		}

@@ -30,6 +30,7 @@ import config.ErrorMsg;
 import config.GlobalObj;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.UserControl;
 
 import java.io.ByteArrayOutputStream;
@@ -257,16 +258,16 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 		
 		switch(msg.what) 
 		{
-			case 101:
+			case MsgCode.ERR_BUILDING_JSON:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
 
-			case 1001:
+			case MsgCode.SYSTEM_MOD_MAINTAINING:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				showSystemAlertDialog();
 				break;
 
-			case 101108:	// 第三方账号登录成功.
+			case MsgCode.OPEN_UID_LOGIN_OK:	// 第三方账号登录成功.
 				UserInfoNode nodeReturn = (UserInfoNode) msg.obj;
 				if(nodeReturn != null) 
 				{
@@ -278,15 +279,15 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 				}
 				break;
 			
-            case 101003:
+            case MsgCode.USER_MOD_LOGIN_EMAIL_FAIL:
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 break;
                 
-            case 101109:
+            case MsgCode.OPEN_UID_LOGIN_FAIL:
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 break;
                 
-            case 101004:	// 本站账号登录成功.
+            case MsgCode.USER_MOD_LOGIN_EMAIL_SUCCESS:	// 本站账号登录成功.
                 UserInfoNode infoNode = (UserInfoNode) msg.obj;
                 LogUtil.ShowLog("After login uid=" + infoNode.getUid());
                 
@@ -316,8 +317,8 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
                 }
                 break;
                 
-            case 101005:
-            case 101110:
+            case MsgCode.USER_MOD_LOGIN_EMAIL_ERROR:
+            case MsgCode.OPEN_UID_LOGIN_ERROR:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
                 

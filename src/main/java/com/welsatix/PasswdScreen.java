@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import config.ErrorMsg;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.UserControl;
 
 import java.util.Timer;
@@ -151,17 +152,17 @@ public class PasswdScreen extends AABaseActivity implements View.OnClickListener
 	public boolean handleMessage(Message msg) {
 		dismissWaitingDialog();
 		switch (msg.what) {
-		case 101:
+		case MsgCode.ERR_BUILDING_JSON:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 101009: // 重置密码成功
+		case MsgCode.USER_MOD_RESET_PWD_SUCCESS: // 重置密码成功
 			ToastUtil.ShowToast(getApplicationContext(), R.string.ui_opt_pwd_reset_ok);
 			finish();
 			break;
-		case 101010:
+		case MsgCode.USER_MOD_RESET_PWD_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 101011:
+		case MsgCode.USER_MOD_RESET_PWD_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(),  (String)msg.obj);
 			break;
 		case 101098: // 找回密码成功
@@ -175,7 +176,7 @@ public class PasswdScreen extends AABaseActivity implements View.OnClickListener
 		case 101100:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
-		case 1001:
+		case MsgCode.SYSTEM_MOD_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			showSystemAlertDialog(); // 需要重新登录授权
 			finish();

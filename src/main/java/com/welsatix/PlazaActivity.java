@@ -23,6 +23,7 @@ import config.GlobalResources;
 import config.YouApplication;
 
 import httpcontrol.DiaryControl;
+import httpcontrol.MsgCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +170,7 @@ public class PlazaActivity extends AABaseActivity implements
 		switchLoadingView(false);
 		onLoaded();
 		switch (msg.what) {
-		case 101200: // 广场列表加载成功
+		case MsgCode.GET_DIARY_PLAZA_OK: // 广场列表加载成功
 			@SuppressWarnings("unchecked")
 			ArrayList<DiaryNode> mData = (ArrayList<DiaryNode>)msg.obj;
 			if (mData != null && mData.size() > 0) {
@@ -181,21 +182,21 @@ public class PlazaActivity extends AABaseActivity implements
 				lastPlazaID = mData.get(mData.size()-1).getPlazaID(); // 记录最后一条记录ID
 			}
 			break;
-		case 101201:
+		case MsgCode.GET_DIARY_PLAZA_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
-		case 101202:
+		case MsgCode.GET_DIARY_PLAZA_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 101203: // 点赞成功
+		case MsgCode.ADD_PLAZA_DIARY_OK: // 点赞成功
 			LogUtil.ShowLog("ADD_PLAZA_DIARY_OK");
 			diaryData.get(agreeIndex).setAgreeNum(diaryData.get(agreeIndex).getAgreeNum() + 1);
 			mAdapter.notifyDataSetChanged();
 			break;
-		case 101204:
+		case MsgCode.ADD_PLAZA_DIARY_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
-		case 101205:
+		case MsgCode.ADD_PLAZA_DIARY_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
 		default:

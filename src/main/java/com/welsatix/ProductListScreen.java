@@ -22,6 +22,7 @@ import config.ErrorMsg;
 import config.GlobalResources;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.ProductControl;
 
 import java.util.ArrayList;
@@ -402,14 +403,14 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
         onLoaded();
 
         switch (msg.what) {
-            case 101:
+            case MsgCode.ERR_BUILDING_JSON:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
-            case 1001:
+            case MsgCode.SYSTEM_MOD_MAINTAINING:
                 showSystemAlertDialog();
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
-            case 101036:
+            case MsgCode.GET_PROD_CAT_LIST_SUCCESS:
                 ArrayList<ProductNode> returnedParent = (ArrayList<ProductNode>) msg.obj;
                 if (bHeaderPull) {
                     bHeaderPull = false;
@@ -418,15 +419,15 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
 
                 unionDataList(returnedParent, true);
                 break;
-            case 101037:
+            case MsgCode.GET_PROD_CAT_LIST_FAIL:
                 changeLoadingView(2, (String) msg.obj);
 
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 break;
-            case 101038:
+            case MsgCode.GET_PROD_CAT_LIST_ERROR:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
-            case 101039:
+            case MsgCode.GET_PROD_SECOND_SUCCESS:
                 ArrayList<ProductNode> subReturned = (ArrayList<ProductNode>) msg.obj;
                 if (bHeaderPull) {
                     bHeaderPull = false;
@@ -435,12 +436,12 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
 
                 unionDataList(subReturned, false);
                 break;
-            case 101040:
+            case MsgCode.GET_PROD_SECOND_FAIL:
                 changeLoadingView(2, (String) msg.obj);
 
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 break;
-            case 101041:
+            case MsgCode.GET_PROD_SECOND_ERROR:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
         }

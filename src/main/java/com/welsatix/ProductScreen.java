@@ -25,6 +25,7 @@ import config.GlobalResources;
 import config.ViewBuilder;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.ProductControl;
 
 import java.util.ArrayList;
@@ -876,26 +877,26 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 101: // 请求错误
+		case MsgCode.ERR_BUILDING_JSON: // 请求错误
 			changeLoadingView(0, null);
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 1001: // 禁止访问
+		case MsgCode.SYSTEM_MOD_MAINTAINING: // 禁止访问
 			changeLoadingView(0, null);
 			showSystemAlertDialog();
 			ToastUtil.ShowToast(getApplicationContext(),ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 101043: // 请求失败，可重试
+		case MsgCode.GET_PROD_DETAIL_FAIL: // 请求失败，可重试
 			changeLoadingView(2, (String) msg.obj);
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
-		case 101044:
+		case MsgCode.GET_PROD_DETAIL_ERROR:
 			changeLoadingView(0, null);
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 101042: // 产品详情
+		case MsgCode.GET_PROD_DETAIL_SUCCESS: // 产品详情
 			changeLoadingView(0, null);
 			ProductNode detailed = (ProductNode) msg.obj;
 			// Replies for another product are dropped. Otherwise fields are copied into the
@@ -932,31 +933,31 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 			}
 			break;
 
-		case 101057:
+		case MsgCode.POST_REVIEW_FAIL:
 			// These replies clear any pending new review in GlobalObj, so checkNewReview will not
 			// insert it.
 			GlobalObj.getObject().setNewReview(null);
 			ToastUtil.ShowToast(getApplicationContext(),
 					(String) msg.obj);
 			break;
-		case 101058:
+		case MsgCode.POST_REVIEW_ERROR:
 			GlobalObj.getObject().setNewReview(null);
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 
-		case 101102:
+		case MsgCode.EDIT_REVIEW_FAIL:
 			GlobalObj.getObject().setNewReview(null);
 			ToastUtil.ShowToast(getApplicationContext(),
 					(String) msg.obj);
 			break;
-		case 101103:
+		case MsgCode.EDIT_REVIEW_ERROR:
 			GlobalObj.getObject().setNewReview(null);
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 			
-		case 101101: // Wish状态更新成功
+		case MsgCode.EDIT_REVIEW_SUCCESS: // Wish状态更新成功
 			// Applies the status chosen in requestWishStatus. The icon and toast then follow
 			// lastStatus, not anything in the reply.
 			node.getUserStatus().setStatus(lastStatus);
@@ -967,7 +968,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 				ToastUtil.ShowToast(this, R.string.hint_mark_wish_no);
 			}
 			break;
-		case 1010057:
+		case MsgCode.POST_REVIEW_SUCCESS:
 			node.getUserStatus().setStatus(lastStatus);
 			updateWishButtonView();
 			if (lastStatus == 1) {
