@@ -489,7 +489,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 		case R.id.account_lost_pwd:
 			// Password screens open only for platform 0; third-party logins get a toast instead.
 			if (myInfo.getPlatform() == 0) {
-				openPwdScreen(20);
+				openPwdScreen(PasswdScreen.FUNC_LOST_PWD);
 			} else {
 				ToastUtil.ShowToast(this, R.string.thrd_pwd_edit);
 			}
@@ -497,7 +497,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 			
 		case R.id.account_reset_pwd:
 			if (myInfo.getPlatform() == 0) {
-				openPwdScreen(10);
+				openPwdScreen(PasswdScreen.FUNC_RESET_PWD);
 			} else {
 				ToastUtil.ShowToast(this, R.string.thrd_pwd_edit);
 			}

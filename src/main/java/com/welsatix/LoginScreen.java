@@ -183,7 +183,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 	{
 		Intent intent = new Intent();
         intent.setClass(this, PasswdScreen.class);
-        intent.putExtra("you_param", 20);
+        intent.putExtra("you_param", PasswdScreen.FUNC_LOST_PWD);
         startActivity(intent);
 	}
 	
