@@ -71,7 +71,6 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 	
 	/**
 	 * These values go to BaikeReplyPostActivity as "you_action" and to postBaikeReply as the flag.
-	 * The post screen checks the literal 1, so REPLY_FLAG_RPY must stay 1.
 	 */
 	public static final int REPLY_FLAG_RPY = 1;
 	public static final int REPLY_FLAG_SOS = 2;

@@ -67,8 +67,8 @@ public class BaikeReplyPostActivity extends AABaseActivity implements View.OnCli
 		edtReply = (EditText) findViewById(R.id.baike_reply_post_edit);
 		loadingBar = (ProgressBar) findViewById(R.id.baike_replypost_top_loading);
 		TextView txtTitle = (TextView) findViewById(R.id.baike_replypost_title);
-		// 1 matches REPLY_FLAG_RPY in BaikeReplyListActivity. Only then is replyNode present.
-		if(mAction == 1) {
+		// Only a reply to a reply comes with replyNode.
+		if(mAction == BaikeReplyListActivity.REPLY_FLAG_RPY) {
 			txtTitle.setText(getString(R.string.btn_reply)+" "+replyNode.getNickname());
 		}
 	}
@@ -82,7 +82,7 @@ public class BaikeReplyPostActivity extends AABaseActivity implements View.OnCli
 			baikeNode = (BaikeNode) getIntent().getSerializableExtra("you_param");
 			// A missing extra defaults to 0, an ordinary reply. The list screen sends 1 or 5.
 			mAction = getIntent().getIntExtra("you_action", 0);
-			if(mAction == 1) {
+			if(mAction == BaikeReplyListActivity.REPLY_FLAG_RPY) {
 				replyNode = (ReplyNode) getIntent().getSerializableExtra("you_value");
 			}
 		}
@@ -119,7 +119,7 @@ public class BaikeReplyPostActivity extends AABaseActivity implements View.OnCli
 			UserInfoNode myNode = YouApplication.getInstance().getUserInfo();
 			if (myNode.getUid() > 0) {
 				int flag = mAction;
-				if(flag == 1) {
+				if(flag == BaikeReplyListActivity.REPLY_FLAG_RPY) {
 					sCont = "To " + replyNode.getNickname() + "://" + sCont;
 					flag = 0;
 				}
