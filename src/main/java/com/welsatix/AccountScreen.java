@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.YouApplication;
 
@@ -114,9 +115,9 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 	 * show the third-party platform the user logged in with (1 sina, 2 qq)
 	 */
 	private void checkOpenStatus() {
-		if (myInfo.getPlatform() == 1) {
+		if (myInfo.getPlatform() == AppConfig.OPEN_PLATFORM_1_SINA) {
 			txtAccount.setText(getString(R.string.thrd_sina));
-		} else if (myInfo.getPlatform() == 2) {
+		} else if (myInfo.getPlatform() == AppConfig.OPEN_PLATFORM_2_QQ) {
 			txtAccount.setText(getString(R.string.thrd_qq));
 		}
 	}
@@ -195,7 +196,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 			myInfo.setCostId(1);
 			myInfo.setKongqiId(1);
 			myInfo.setCityCode("");
-			myInfo.setPlatform(0);
+			myInfo.setPlatform(AppConfig.OPEN_PLATFORM_0_ME);
 			myInfo.setGenderId(0);
 			YouApplication.getInstance().setUserInfo(myInfo);
 			// This stores myInfo in the application again and finishes, unless an input panel is
@@ -488,7 +489,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 			
 		case R.id.account_lost_pwd:
 			// Password screens open only for platform 0; third-party logins get a toast instead.
-			if (myInfo.getPlatform() == 0) {
+			if (myInfo.getPlatform() == AppConfig.OPEN_PLATFORM_0_ME) {
 				openPwdScreen(PasswdScreen.FUNC_LOST_PWD);
 			} else {
 				ToastUtil.ShowToast(this, R.string.thrd_pwd_edit);
@@ -496,7 +497,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 			break;
 			
 		case R.id.account_reset_pwd:
-			if (myInfo.getPlatform() == 0) {
+			if (myInfo.getPlatform() == AppConfig.OPEN_PLATFORM_0_ME) {
 				openPwdScreen(PasswdScreen.FUNC_RESET_PWD);
 			} else {
 				ToastUtil.ShowToast(this, R.string.thrd_pwd_edit);

@@ -26,6 +26,7 @@ import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.net.RequestListener;
 import com.weibo.sdk.android.sso.SsoHandler;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.GlobalObj;
 import config.YouApplication;
@@ -107,7 +108,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 	private void initLoginViews() 
 	{
 		bWorking = false;
-		mPlatformId = 0;
+		mPlatformId = AppConfig.OPEN_PLATFORM_0_ME;
 		logHandler = new Handler(this);
 		loginControl = new UserControl(this, logHandler);
 		
@@ -296,7 +297,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
                     ToastUtil.ShowToast(this, getString(R.string.ui_reg_login_login_ok, 
                             infoNode.getNickname()));
                     infoNode.setAccount(account);
-                    infoNode.setPlatform(0);
+                    infoNode.setPlatform(AppConfig.OPEN_PLATFORM_0_ME);
                     
                     if(infoNode.getSkinId().equals("2")) 
                     {
@@ -333,7 +334,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 				ThirdPlatformNode tNode = (ThirdPlatformNode) msg.obj;
 				if(tNode != null) 
 				{
-				    mPlatformId = 1;
+				    mPlatformId = AppConfig.OPEN_PLATFORM_1_SINA;
 				    tNode.setPlatform(mPlatformId);
 					startYouRegisterProcess(tNode);
 				}
@@ -365,7 +366,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 			    {
 			        qqNode.setNickname(parsedNode.getNickname());
 			        qqNode.setSigns("");
-			        mPlatformId = 2;
+			        mPlatformId = AppConfig.OPEN_PLATFORM_2_QQ;
                     qqNode.setPlatform(mPlatformId);
                     
 			        startYouRegisterProcess(qqNode);
@@ -526,7 +527,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
                     ThirdPlatformNode mNode = ThirdOpenParse.parseSinaWeiboUserinfo(arg0);
                     if(!StringUtil.isNull(mNode.getUid())) 
                     {
-                        mNode.setPlatform(1);
+                        mNode.setPlatform(AppConfig.OPEN_PLATFORM_1_SINA);
                         Message msgMessage = new Message();
                         msgMessage.what = SINA_NEXT_STEP_REG;
                         msgMessage.obj = mNode;
