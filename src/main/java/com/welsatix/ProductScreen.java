@@ -19,6 +19,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMWXHandler;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.GlobalObj;
 import config.GlobalResources;
@@ -238,35 +239,35 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 		
 		if (nowStatus == 0) {
 			// 添加数据到Wish
-			lastStatus = 1;
+			lastStatus = AppConfig.USE_STATUS_WISH;
 			// The age id is sent negated, so an age id of 3 is sent as -3. The same holds in both
 			// updateReview calls.
 			productControl.postReview(myInfo.getUid(), node.getaUid(),
 					myInfo.getNickname(), myInfo.getToken(),
 					myInfo.getDeviceCode(), node.getProdId(),
 					getString(R.string.ui_i_wish), 0, 0 - myInfo.getAgeId(),
-					myInfo.getSkinId(), 1, myInfo.getKongqiId(),
+					myInfo.getSkinId(), AppConfig.USE_STATUS_WISH, myInfo.getKongqiId(),
 					myInfo.getCityCode(), this.node.getTitle(),
 					this.node.getSaveTime());
-		} else if (nowStatus == 1) {
+		} else if (nowStatus == AppConfig.USE_STATUS_WISH) {
 
 			// 从Wish中删除数据
-			lastStatus = 5;
+			lastStatus = AppConfig.USER_STATUS_DELETE;
 			productControl.updateReview(0, this.node.getaUid(),
 					myInfo.getUid(), myInfo.getNickname(), myInfo.getToken(),
 					myInfo.getDeviceCode(), this.node.getProdId(), "delete", 0,
-					0 - myInfo.getAgeId(), myInfo.getSkinId(), 5,
+					0 - myInfo.getAgeId(), myInfo.getSkinId(), AppConfig.USER_STATUS_DELETE,
 					myInfo.getKongqiId(), myInfo.getCityCode(),
 					this.node.getTitle(), this.node.getSaveTime());
 
-		} else if (nowStatus == 5) {
+		} else if (nowStatus == AppConfig.USER_STATUS_DELETE) {
 			// 重新到Wish列表中
-			lastStatus = 1;
+			lastStatus = AppConfig.USE_STATUS_WISH;
 			productControl.updateReview(0, this.node.getaUid(),
 					myInfo.getUid(), myInfo.getNickname(), myInfo.getToken(),
 					myInfo.getDeviceCode(), this.node.getProdId(),
 					getString(R.string.ui_i_wish), 0, 0 - myInfo.getAgeId(),
-					myInfo.getSkinId(), 1, myInfo.getKongqiId(),
+					myInfo.getSkinId(), AppConfig.USE_STATUS_WISH, myInfo.getKongqiId(),
 					myInfo.getCityCode(), this.node.getTitle(),
 					this.node.getSaveTime());
 		} else {
@@ -283,11 +284,11 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 
 		// Status 2 or 3 only relabels the review button to edit, and leaves the wish icon
 		// unchanged.
-		if (mStatus == 1) {
+		if (mStatus == AppConfig.USE_STATUS_WISH) {
 			//已经Wish
 			txtCollect.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.btn_like_d, 0, 0, 0); //设置方向
-		}else if (mStatus == 3 || mStatus == 2) {
+		}else if (mStatus == AppConfig.USE_STATUS_USED || mStatus == AppConfig.USE_STATUS_USING) {
 			//已经Review或Used
 			btnReview.setText(getString(R.string.ui_sub_edit));
 		}else {
@@ -962,7 +963,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 			// lastStatus, not anything in the reply.
 			node.getUserStatus().setStatus(lastStatus);
 			updateWishButtonView();
-			if (lastStatus == 1) {
+			if (lastStatus == AppConfig.USE_STATUS_WISH) {
 				ToastUtil.ShowToast(this, R.string.hint_mark_wish_ok);
 			}else{
 				ToastUtil.ShowToast(this, R.string.hint_mark_wish_no);
@@ -971,7 +972,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 		case MsgCode.POST_REVIEW_SUCCESS:
 			node.getUserStatus().setStatus(lastStatus);
 			updateWishButtonView();
-			if (lastStatus == 1) {
+			if (lastStatus == AppConfig.USE_STATUS_WISH) {
 				ToastUtil.ShowToast(this, R.string.hint_mark_wish_ok);
 			}else{
 				ToastUtil.ShowToast(this, R.string.hint_mark_wish_no);
