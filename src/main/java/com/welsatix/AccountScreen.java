@@ -154,7 +154,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 					// The foreground bitmap is cleared so it does not cover the rounded
 					// background.
 					imgAvartar.setImageBitmap(null);
-					imgAvartar.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.getRoundCorner(bmp, 30)));
+					imgAvartar.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.getRoundCorner(bmp, AppConfig.AVATAR_ROUND_RADIUS)));
 				} else {
 					imgAvartar.setBackgroundResource(R.drawable.dft_avatar_rc);
 				}

@@ -232,7 +232,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 				{
 					// 按正常流程进行登陆.
 					pwd = SecurityUtil.EncryptToMD5(pwd);		// 加密后提交.
-					int phoneOs = 0;
+					int phoneOs = AppConfig.OS_NAME_ID;
 					loginControl.userLogin(account, pwd, phoneOs, myInfo.getDeviceCode());
 					bWorking = true;
 					showWaitingDialog("", getString(R.string.ui_reg_login_login_doing), false);
@@ -550,7 +550,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
         UserInfoNode myInfo = YouApplication.getInstance().getUserInfo();
         showWaitingDialog("", getString(R.string.thrd_init_you), false);
         
-        int phoneOs = 0;
+        int phoneOs = AppConfig.OS_NAME_ID;
         int regVersion = ApkUtil.getVersionCode(this);
         String regChannel = ApkUtil.getChannel(this);
         String deviceCode = myInfo.getDeviceCode();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.GlobalResources;
 import config.YouApplication;
@@ -239,7 +240,7 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
         productControl.getProdCatList(
                 myInfo.getDeviceCode(),
                 subCategory.get(childPosition).getCatId(),
-                24,
+                AppConfig.DEFAULT_PRODUCT_LENGTH,
                 lastParentPid,
                 myInfo.getSkinId(),
                 myInfo.getKongqiId(),
@@ -253,7 +254,7 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
         productControl.getProdChildCategoryList(
                 myInfo.getDeviceCode(),
                 subCategory.get(childPosition).getCatId(),
-                24,
+                AppConfig.DEFAULT_PRODUCT_LENGTH,
                 lastChildPid,
                 myInfo.getSkinId(),
                 myInfo.getKongqiId(),
