@@ -66,7 +66,7 @@ public class PlazaActivity extends AABaseActivity implements
 		initPlazaParams();
 		initPlazaView();
 		switchLoadingView(true);
-		requesPlazaData();
+		requestPlazaData();
 	}
 	
 	@Override
@@ -150,7 +150,7 @@ public class PlazaActivity extends AABaseActivity implements
 		startActivity(intent);
 	}
 	
-	private void requesPlazaData() {
+	private void requestPlazaData() {
 		diaryControl.getDiaryPlazaListPage(
 				YouApplication.getInstance().getUserInfo().getDeviceCode(),
 				lastPlazaID, 10);
@@ -218,7 +218,7 @@ public class PlazaActivity extends AABaseActivity implements
 			public void run() {
 				lastPlazaID = 0;
 				bHeaderPull = true;
-				requesPlazaData();
+				requestPlazaData();
 			}
 		}, 2000);
 	}
@@ -229,7 +229,7 @@ public class PlazaActivity extends AABaseActivity implements
 			@Override
 			public void run() {
 				bHeaderPull = false;
-				requesPlazaData();
+				requestPlazaData();
 			}
 		}, 2000);
 	}
