@@ -53,7 +53,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 	private LinearLayout actLayout;
 	private TextView txtAccount, txtSign, txtNickname;
 	private EditText edtNickname, edtSignature;
-	private ImageView imgAvartar;
+	private ImageView imgAvatar;
 	private boolean bShowing;
 	private UserInfoNode myInfo;
 	private Handler mHandler;
@@ -83,7 +83,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 		txtAccount = (TextView) findViewById(R.id.account_account_info); 
 		txtSign = (TextView) findViewById(R.id.account_sign_info);
 		txtNickname = (TextView) findViewById(R.id.account_nick_info);
-		imgAvartar = (ImageView) findViewById(R.id.account_img_avatar);
+		imgAvatar = (ImageView) findViewById(R.id.account_img_avatar);
 		txtScreenTitle = (TextView) findViewById(R.id.account_top_title_txt);
 		findViewById(R.id.account_top_back_btn).setOnClickListener(this);
 		findViewById(R.id.account_lay_login_status).setOnClickListener(this);
@@ -96,7 +96,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 		findViewById(R.id.account_log_off_txt).setOnClickListener(this);
 		actLayout = (LinearLayout) findViewById(R.id.account_lay_sub_actions);
 		actLayout.setOnClickListener(this);
-		imgAvartar.setOnClickListener(this);
+		imgAvatar.setOnClickListener(this);
 	}
 	
 	/**
@@ -153,16 +153,16 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 				if (null != bmp) {
 					// The foreground bitmap is cleared so it does not cover the rounded
 					// background.
-					imgAvartar.setImageBitmap(null);
-					imgAvartar.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.getRoundCorner(bmp, AppConfig.AVATAR_ROUND_RADIUS)));
+					imgAvatar.setImageBitmap(null);
+					imgAvatar.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.getRoundCorner(bmp, AppConfig.AVATAR_ROUND_RADIUS)));
 				} else {
-					imgAvartar.setBackgroundResource(R.drawable.dft_avatar_rc);
+					imgAvatar.setBackgroundResource(R.drawable.dft_avatar_rc);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			imageLoader.displayImage(AppUtil.getAvatarUrl(myInfo.getUid()), imgAvartar, AppUtil.getAvatarOptions());
+			imageLoader.displayImage(AppUtil.getAvatarUrl(myInfo.getUid()), imgAvatar, AppUtil.getAvatarOptions());
 		}
 	}
 	
@@ -412,12 +412,12 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
-					if (photo != null && imgAvartar != null) {
-						imgAvartar.setImageBitmap(null);
+					if (photo != null && imgAvatar != null) {
+						imgAvatar.setImageBitmap(null);
 						// The old background resource is cleared before the rounded crop is set as
 						// the new background.
-						imgAvartar.setBackgroundResource(0);
-						imgAvartar.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.getRoundCorner(photo, 50)));
+						imgAvatar.setBackgroundResource(0);
+						imgAvatar.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.getRoundCorner(photo, 50)));
 						String avatarFile = SystemUtil.getMyAvatarPath(myInfo.getUid());
 						// Upload runs only after the save succeeds, because requestUploadAvatar
 						// uploads the local file at this same path.

@@ -64,7 +64,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 	// 本次进入有记舍回复界面的有记舍百科内容实体
 	private BaikeNode baikeNode;
 	// 上次回复的id，用来加载列表
-	private int lastRepltID;
+	private int lastReplyID;
 	
 	// 拉动刷新listview
 	private XListView mPullListView;
@@ -101,7 +101,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 		if(baikeNode != null) {
 			// 0 requests the first page. After each non-empty page this becomes the last item's
 			// topic id and serves as the cursor for the next page.
-			lastRepltID = 0;
+			lastReplyID = 0;
 			mHandler = new Handler(this);
 			baikeControl = new BaikeControl(this, mHandler);
 			replyData = new ArrayList<ReplyNode>();
@@ -191,7 +191,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 		/**
 		 * 调用网络层方法获取网络请求数据
 		 */
-		baikeControl.getBaikeReplyList(baikeNode.getBaikeID(), YouApplication.getInstance().getUserInfo().getDeviceCode(), lastRepltID, 20);
+		baikeControl.getBaikeReplyList(baikeNode.getBaikeID(), YouApplication.getInstance().getUserInfo().getDeviceCode(), lastReplyID, 20);
 	}
 	
 	/**
@@ -402,7 +402,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 			postUserReply(0);
 			break;
 		case R.id.baikereply_offline:
-			// Tapping the offline text retries the same page, because lastRepltID is unchanged.
+			// Tapping the offline text retries the same page, because lastReplyID is unchanged.
 			requestBaikeReply();
 			switchOfflineView(false);
 			break;
@@ -443,7 +443,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 				mAdapter.notifyDataSetChanged();
 				// Example: a page whose last item has topic id 57 makes the next request start
 				// after 57. An empty page leaves the cursor unchanged.
-				lastRepltID = mData.get(mData.size() - 1).getTopicId();
+				lastReplyID = mData.get(mData.size() - 1).getTopicId();
 			}
 
 			switchOfflineView(false);

@@ -65,7 +65,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 	 * -1 until the review list is built. After that it holds the index of the last tapped review.
 	 */
 	private int reviewPosition;			//查看评论时的评论触发位置
-	private TextView txtFrumLink;
+	private TextView txtForumLink;
 	/**
 	 * True once the product detail has been handled. False again on exit.
 	 */
@@ -133,10 +133,10 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 		txtUse.setText(getString(R.string.ui_in_using, node.getUsingNum()+node.getUsedNum()));
 		findViewById(R.id.product_top_back_btn).setOnClickListener(this);
 		findViewById(R.id.product_top_more_btn).setOnClickListener(this);
-		txtFrumLink = (TextView) findViewById(R.id.product_btm_toforum_btn);
+		txtForumLink = (TextView) findViewById(R.id.product_btm_toforum_btn);
 		
 
-		txtFrumLink.setOnClickListener(this);
+		txtForumLink.setOnClickListener(this);
 		
 		btnReview = (TextView) this.findViewById(R.id.product_btm_to_review_btn);
 		txtCollect = (TextView) this
