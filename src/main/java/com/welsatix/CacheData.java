@@ -21,7 +21,7 @@ public class CacheData {
 		return new File(YouApplication.getInstance().getFilesDir(), fileName);
 	}
 
-	public static boolean saveSerizeObject(Serializable obj, String fileName) {
+	public static boolean saveSerializedObject(Serializable obj, String fileName) {
 		ObjectOutputStream oos = null;
 		try {
 			oos = new ObjectOutputStream(new FileOutputStream(getFile(fileName)));
@@ -42,7 +42,7 @@ public class CacheData {
 		}
 	}
 
-	private static Object getSerizedObject(String fileName) {
+	private static Object getSerializedObject(String fileName) {
 		File file = getFile(fileName);
 		if (!file.exists())
 			return null;
@@ -64,7 +64,7 @@ public class CacheData {
 		}
 	}
 
-	public static Object getSerizedBlogList() {
-		return getSerizedObject(BLOG_LIST_FILE);
+	public static Object getSerializedBlogList() {
+		return getSerializedObject(BLOG_LIST_FILE);
 	}
 }

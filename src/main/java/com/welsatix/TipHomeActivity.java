@@ -102,7 +102,7 @@ public class TipHomeActivity extends AABaseActivity implements View.OnClickListe
 		long mLast = SPUtil.getLong(SPUtil.getDefaultSP(this), "blogtime", 0);
 		if (mNow - mLast < BLOG_REQUEST_CACHE_TIME) {
 			// 1小时内有缓存
-			blogLists = (ArrayList<BlogNode>) CacheData.getSerizedBlogList();
+			blogLists = (ArrayList<BlogNode>) CacheData.getSerializedBlogList();
 			if (blogLists != null && blogLists.size() > 0) {
 				LogUtil.ShowLog("From blog cache ok");
 				changeLoadingView(0, null);
@@ -216,7 +216,7 @@ public class TipHomeActivity extends AABaseActivity implements View.OnClickListe
 					blogLists.addAll(data);
 					adapter.refreshMe(blogLists);
 					// 优先保存当前囧事列表
-					boolean bSaved = CacheData.saveSerizeObject(blogLists, "cache_blog_list.data");
+					boolean bSaved = CacheData.saveSerializedObject(blogLists, "cache_blog_list.data");
 					// The timestamp is written only after a successful save, so a failed save
 					// never makes an older cache look fresh.
 					if (bSaved) {
