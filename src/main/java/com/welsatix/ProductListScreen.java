@@ -76,7 +76,7 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
 
         parseParams();
 
-        getCachedProductsData();
+        createProductList();
 
         initCategoryListScreen();
         initSubCategoryView();
@@ -278,7 +278,7 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
         }
     }
 
-    private void getCachedProductsData() {
+    private void createProductList() {
         products = new ArrayList<ProductNode>();
     }
 
