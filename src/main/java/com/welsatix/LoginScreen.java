@@ -247,7 +247,6 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 		super.onConfigurationChanged(newConfig);
 		
 		// 横竖屏切换.
-		int orientation = newConfig.orientation;
 	}
 	
 	@Override
