@@ -56,7 +56,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 	//详情加载的Loading View
 	private LinearLayout loadingLayout;
 	private TextView txtLoading;
-	private android.os.Handler mHandlerData;
+	private Handler mHandlerData;
 	private ProductControl productControl;
 	private LayoutInflater mInflater;
 	private List<ReviewNode> reviews;
@@ -112,7 +112,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 		reviewPosition=-1;
 		
 		// Replies from ProductControl arrive on this Handler and are processed in handleMessage.
-		mHandlerData = new android.os.Handler(this);
+		mHandlerData = new Handler(this);
 		productControl = new ProductControl(this, mHandlerData);
 
 
