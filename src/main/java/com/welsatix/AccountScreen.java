@@ -24,9 +24,11 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.UpyunControl;
 import httpcontrol.UserControl;
 
@@ -51,7 +53,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 	private LinearLayout actLayout;
 	private TextView txtAccount, txtSign, txtNickname;
 	private EditText edtNickname, edtSignature;
-	private ImageView imgAvartar;
+	private ImageView imgAvatar;
 	private boolean bShowing;
 	private UserInfoNode myInfo;
 	private Handler mHandler;
@@ -81,7 +83,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 		txtAccount = (TextView) findViewById(R.id.account_account_info); 
 		txtSign = (TextView) findViewById(R.id.account_sign_info);
 		txtNickname = (TextView) findViewById(R.id.account_nick_info);
-		imgAvartar = (ImageView) findViewById(R.id.account_img_avatar);
+		imgAvatar = (ImageView) findViewById(R.id.account_img_avatar);
 		txtScreenTitle = (TextView) findViewById(R.id.account_top_title_txt);
 		findViewById(R.id.account_top_back_btn).setOnClickListener(this);
 		findViewById(R.id.account_lay_login_status).setOnClickListener(this);
@@ -94,7 +96,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 		findViewById(R.id.account_log_off_txt).setOnClickListener(this);
 		actLayout = (LinearLayout) findViewById(R.id.account_lay_sub_actions);
 		actLayout.setOnClickListener(this);
-		imgAvartar.setOnClickListener(this);
+		imgAvatar.setOnClickListener(this);
 	}
 	
 	/**
@@ -113,9 +115,9 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 	 * show the third-party platform the user logged in with (1 sina, 2 qq)
 	 */
 	private void checkOpenStatus() {
-		if (myInfo.getPlatform() == 1) {
+		if (myInfo.getPlatform() == AppConfig.OPEN_PLATFORM_1_SINA) {
 			txtAccount.setText(getString(R.string.thrd_sina));
-		} else if (myInfo.getPlatform() == 2) {
+		} else if (myInfo.getPlatform() == AppConfig.OPEN_PLATFORM_2_QQ) {
 			txtAccount.setText(getString(R.string.thrd_qq));
 		}
 	}
@@ -151,16 +153,16 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 				if (null != bmp) {
 					// The foreground bitmap is cleared so it does not cover the rounded
 					// background.
-					imgAvartar.setImageBitmap(null);
-					imgAvartar.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.getRoundCorner(bmp, 30)));
+					imgAvatar.setImageBitmap(null);
+					imgAvatar.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.getRoundCorner(bmp, AppConfig.AVATAR_ROUND_RADIUS)));
 				} else {
-					imgAvartar.setBackgroundResource(R.drawable.dft_avatar_rc);
+					imgAvatar.setBackgroundResource(R.drawable.dft_avatar_rc);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			imageLoader.displayImage(AppUtil.getAvatarUrl(myInfo.getUid()), imgAvartar, AppUtil.getAvatarOptions());
+			imageLoader.displayImage(AppUtil.getAvatarUrl(myInfo.getUid()), imgAvatar, AppUtil.getAvatarOptions());
 		}
 	}
 	
@@ -194,7 +196,7 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 			myInfo.setCostId(1);
 			myInfo.setKongqiId(1);
 			myInfo.setCityCode("");
-			myInfo.setPlatform(0);
+			myInfo.setPlatform(AppConfig.OPEN_PLATFORM_0_ME);
 			myInfo.setGenderId(0);
 			YouApplication.getInstance().setUserInfo(myInfo);
 			// This stores myInfo in the application again and finishes, unless an input panel is
@@ -410,12 +412,12 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
-					if (photo != null && imgAvartar != null) {
-						imgAvartar.setImageBitmap(null);
+					if (photo != null && imgAvatar != null) {
+						imgAvatar.setImageBitmap(null);
 						// The old background resource is cleared before the rounded crop is set as
 						// the new background.
-						imgAvartar.setBackgroundResource(0);
-						imgAvartar.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.getRoundCorner(photo, 50)));
+						imgAvatar.setBackgroundResource(0);
+						imgAvatar.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.getRoundCorner(photo, 50)));
 						String avatarFile = SystemUtil.getMyAvatarPath(myInfo.getUid());
 						// Upload runs only after the save succeeds, because requestUploadAvatar
 						// uploads the local file at this same path.
@@ -487,16 +489,16 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 			
 		case R.id.account_lost_pwd:
 			// Password screens open only for platform 0; third-party logins get a toast instead.
-			if (myInfo.getPlatform() == 0) {
-				openPwdScreen(20);
+			if (myInfo.getPlatform() == AppConfig.OPEN_PLATFORM_0_ME) {
+				openPwdScreen(PasswdScreen.FUNC_LOST_PWD);
 			} else {
 				ToastUtil.ShowToast(this, R.string.thrd_pwd_edit);
 			}
 			break;
 			
 		case R.id.account_reset_pwd:
-			if (myInfo.getPlatform() == 0) {
-				openPwdScreen(10);
+			if (myInfo.getPlatform() == AppConfig.OPEN_PLATFORM_0_ME) {
+				openPwdScreen(PasswdScreen.FUNC_RESET_PWD);
 			} else {
 				ToastUtil.ShowToast(this, R.string.thrd_pwd_edit);
 			}
@@ -536,27 +538,27 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// The error text is shown as a toast, and then the system alert dialog is opened.
-		case 1001:
+		case MsgCode.SYSTEM_MOD_MAINTAINING:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			showSystemAlertDialog();
 			break;
 			
 		// The server accepted the profile update, so myInfo is stored in the application.
-		case 101012:
+		case MsgCode.USER_MOD_EDIT_PROFILE_SUCCESS:
 			ToastUtil.ShowToast(this, R.string.hint_update_profile_ok);
 			YouApplication.getInstance().setUserInfo(myInfo);
 			break;
 			
-		case 101013:
+		case MsgCode.USER_MOD_EDIT_PROFILE_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 		
-		case 101014:
+		case MsgCode.USER_MOD_EDIT_PROFILE_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 			
 		// The avatar flag is set to 1 locally and sent again with the full profile.
-		case 101105:
+		case MsgCode.UPLOAD_UPYUN_SUCCESS:
 			ToastUtil.ShowToast(this, R.string.ui_opt_uping_ok);
 			myInfo.setHasAvatar(1);
 			userControl.updateProfile(myInfo.getUid(), myInfo.getToken(), myInfo.getNickname(), 
@@ -565,11 +567,11 @@ public class AccountScreen extends AABaseActivity implements View.OnClickListene
 										myInfo.getCostId(), 1, myInfo.getSkinIntro());
 			break;
 			
-		case 101106:
+		case MsgCode.UPLOAD_UPYUN_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
 			
-		case 101107:
+		case MsgCode.UPLOAD_UPYUN_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 		}

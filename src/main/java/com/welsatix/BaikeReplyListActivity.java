@@ -22,6 +22,7 @@ import config.GlobalObj;
 import config.YouApplication;
 
 import httpcontrol.BaikeControl;
+import httpcontrol.MsgCode;
 
 import java.util.ArrayList;
 
@@ -63,14 +64,13 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 	// 本次进入有记舍回复界面的有记舍百科内容实体
 	private BaikeNode baikeNode;
 	// 上次回复的id，用来加载列表
-	private int lastRepltID;
+	private int lastReplyID;
 	
 	// 拉动刷新listview
 	private XListView mPullListView;
 	
 	/**
 	 * These values go to BaikeReplyPostActivity as "you_action" and to postBaikeReply as the flag.
-	 * The post screen checks the literal 1, so REPLY_FLAG_RPY must stay 1.
 	 */
 	public static final int REPLY_FLAG_RPY = 1;
 	public static final int REPLY_FLAG_SOS = 2;
@@ -101,7 +101,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 		if(baikeNode != null) {
 			// 0 requests the first page. After each non-empty page this becomes the last item's
 			// topic id and serves as the cursor for the next page.
-			lastRepltID = 0;
+			lastReplyID = 0;
 			mHandler = new Handler(this);
 			baikeControl = new BaikeControl(this, mHandler);
 			replyData = new ArrayList<ReplyNode>();
@@ -191,7 +191,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 		/**
 		 * 调用网络层方法获取网络请求数据
 		 */
-		baikeControl.getBaikeReplyList(baikeNode.getBaikeID(), YouApplication.getInstance().getUserInfo().getDeviceCode(), lastRepltID, 20);
+		baikeControl.getBaikeReplyList(baikeNode.getBaikeID(), YouApplication.getInstance().getUserInfo().getDeviceCode(), lastReplyID, 20);
 	}
 	
 	/**
@@ -402,7 +402,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 			postUserReply(0);
 			break;
 		case R.id.baikereply_offline:
-			// Tapping the offline text retries the same page, because lastRepltID is unchanged.
+			// Tapping the offline text retries the same page, because lastReplyID is unchanged.
 			requestBaikeReply();
 			switchOfflineView(false);
 			break;
@@ -435,7 +435,7 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 		switch(msg.what) {
 		
 		// 获取回复列表成功
-		case 101194:
+		case MsgCode.GET_BAIKE_REPLY_PAGE_OK:
 			@SuppressWarnings("unchecked")
 			ArrayList<ReplyNode> mData = (ArrayList<ReplyNode>) msg.obj;
 			if((mData != null) && (mData.size() > 0)) {
@@ -443,20 +443,20 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 				mAdapter.notifyDataSetChanged();
 				// Example: a page whose last item has topic id 57 makes the next request start
 				// after 57. An empty page leaves the cursor unchanged.
-				lastRepltID = mData.get(mData.size() - 1).getTopicId();
+				lastReplyID = mData.get(mData.size() - 1).getTopicId();
 			}
 
 			switchOfflineView(false);
 			break;
 		// 获取回复列表失败
-		case 101195:
+		case MsgCode.GET_BAIKE_REPLY_PAGE_FAIL:
 			showFailView((String)msg.obj);
 			break;
-		case 101196:
+		case MsgCode.GET_BAIKE_REPLY_PAGE_ERROR:
 			showErrorView((String)msg.obj);
 			break;
 		// 回复成功
-		case 101197:
+		case MsgCode.POST_BAIKE_REPLY_OK:
 			ReplyNode fastReply = fastReplies.remove(0);
 			appendMyReplyToListView(fastReply);
 			edtReply.setText("");
@@ -466,11 +466,11 @@ public class BaikeReplyListActivity extends AABaseActivity implements View.OnCli
 			}
 			break;
 		// 回复失败
-		case 101198:
+		case MsgCode.POST_BAIKE_REPLY_FAIL:
 			fastReplies.remove(0);
 			showFailView((String)msg.obj);
 			break;
-		case 101199:
+		case MsgCode.POST_BAIKE_REPLY_ERROR:
 			fastReplies.remove(0);
 			showErrorView((String)msg.obj);
 			break;

@@ -26,10 +26,12 @@ import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.net.RequestListener;
 import com.weibo.sdk.android.sso.SsoHandler;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.GlobalObj;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.UserControl;
 
 import java.io.ByteArrayOutputStream;
@@ -106,7 +108,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 	private void initLoginViews() 
 	{
 		bWorking = false;
-		mPlatformId = 0;
+		mPlatformId = AppConfig.OPEN_PLATFORM_0_ME;
 		logHandler = new Handler(this);
 		loginControl = new UserControl(this, logHandler);
 		
@@ -182,7 +184,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 	{
 		Intent intent = new Intent();
         intent.setClass(this, PasswdScreen.class);
-        intent.putExtra("you_param", 20);
+        intent.putExtra("you_param", PasswdScreen.FUNC_LOST_PWD);
         startActivity(intent);
 	}
 	
@@ -230,7 +232,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 				{
 					// 按正常流程进行登陆.
 					pwd = SecurityUtil.EncryptToMD5(pwd);		// 加密后提交.
-					int phoneOs = 0;
+					int phoneOs = AppConfig.OS_NAME_ID;
 					loginControl.userLogin(account, pwd, phoneOs, myInfo.getDeviceCode());
 					bWorking = true;
 					showWaitingDialog("", getString(R.string.ui_reg_login_login_doing), false);
@@ -245,7 +247,6 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 		super.onConfigurationChanged(newConfig);
 		
 		// 横竖屏切换.
-		int orientation = newConfig.orientation;
 	}
 	
 	@Override
@@ -257,16 +258,16 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 		
 		switch(msg.what) 
 		{
-			case 101:
+			case MsgCode.ERR_BUILDING_JSON:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				break;
 
-			case 1001:
+			case MsgCode.SYSTEM_MOD_MAINTAINING:
 				ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
 				showSystemAlertDialog();
 				break;
 
-			case 101108:	// 第三方账号登录成功.
+			case MsgCode.OPEN_UID_LOGIN_OK:	// 第三方账号登录成功.
 				UserInfoNode nodeReturn = (UserInfoNode) msg.obj;
 				if(nodeReturn != null) 
 				{
@@ -278,15 +279,15 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 				}
 				break;
 			
-            case 101003:
+            case MsgCode.USER_MOD_LOGIN_EMAIL_FAIL:
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 break;
                 
-            case 101109:
+            case MsgCode.OPEN_UID_LOGIN_FAIL:
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 break;
                 
-            case 101004:	// 本站账号登录成功.
+            case MsgCode.USER_MOD_LOGIN_EMAIL_SUCCESS:	// 本站账号登录成功.
                 UserInfoNode infoNode = (UserInfoNode) msg.obj;
                 LogUtil.ShowLog("After login uid=" + infoNode.getUid());
                 
@@ -295,7 +296,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
                     ToastUtil.ShowToast(this, getString(R.string.ui_reg_login_login_ok, 
                             infoNode.getNickname()));
                     infoNode.setAccount(account);
-                    infoNode.setPlatform(0);
+                    infoNode.setPlatform(AppConfig.OPEN_PLATFORM_0_ME);
                     
                     if(infoNode.getSkinId().equals("2")) 
                     {
@@ -316,8 +317,8 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
                 }
                 break;
                 
-            case 101005:
-            case 101110:
+            case MsgCode.USER_MOD_LOGIN_EMAIL_ERROR:
+            case MsgCode.OPEN_UID_LOGIN_ERROR:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
                 
@@ -332,7 +333,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 				ThirdPlatformNode tNode = (ThirdPlatformNode) msg.obj;
 				if(tNode != null) 
 				{
-				    mPlatformId = 1;
+				    mPlatformId = AppConfig.OPEN_PLATFORM_1_SINA;
 				    tNode.setPlatform(mPlatformId);
 					startYouRegisterProcess(tNode);
 				}
@@ -364,7 +365,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
 			    {
 			        qqNode.setNickname(parsedNode.getNickname());
 			        qqNode.setSigns("");
-			        mPlatformId = 2;
+			        mPlatformId = AppConfig.OPEN_PLATFORM_2_QQ;
                     qqNode.setPlatform(mPlatformId);
                     
 			        startYouRegisterProcess(qqNode);
@@ -525,7 +526,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
                     ThirdPlatformNode mNode = ThirdOpenParse.parseSinaWeiboUserinfo(arg0);
                     if(!StringUtil.isNull(mNode.getUid())) 
                     {
-                        mNode.setPlatform(1);
+                        mNode.setPlatform(AppConfig.OPEN_PLATFORM_1_SINA);
                         Message msgMessage = new Message();
                         msgMessage.what = SINA_NEXT_STEP_REG;
                         msgMessage.obj = mNode;
@@ -548,7 +549,7 @@ public class LoginScreen extends AABaseActivity implements View.OnClickListener,
         UserInfoNode myInfo = YouApplication.getInstance().getUserInfo();
         showWaitingDialog("", getString(R.string.thrd_init_you), false);
         
-        int phoneOs = 0;
+        int phoneOs = AppConfig.OS_NAME_ID;
         int regVersion = ApkUtil.getVersionCode(this);
         String regChannel = ApkUtil.getChannel(this);
         String deviceCode = myInfo.getDeviceCode();

@@ -23,6 +23,7 @@ import config.GlobalResources;
 import config.YouApplication;
 
 import httpcontrol.DiaryControl;
+import httpcontrol.MsgCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class PlazaActivity extends AABaseActivity implements
 		initPlazaParams();
 		initPlazaView();
 		switchLoadingView(true);
-		requesPlazaData();
+		requestPlazaData();
 	}
 	
 	@Override
@@ -149,7 +150,7 @@ public class PlazaActivity extends AABaseActivity implements
 		startActivity(intent);
 	}
 	
-	private void requesPlazaData() {
+	private void requestPlazaData() {
 		diaryControl.getDiaryPlazaListPage(
 				YouApplication.getInstance().getUserInfo().getDeviceCode(),
 				lastPlazaID, 10);
@@ -169,7 +170,7 @@ public class PlazaActivity extends AABaseActivity implements
 		switchLoadingView(false);
 		onLoaded();
 		switch (msg.what) {
-		case 101200: // 广场列表加载成功
+		case MsgCode.GET_DIARY_PLAZA_OK: // 广场列表加载成功
 			@SuppressWarnings("unchecked")
 			ArrayList<DiaryNode> mData = (ArrayList<DiaryNode>)msg.obj;
 			if (mData != null && mData.size() > 0) {
@@ -181,21 +182,21 @@ public class PlazaActivity extends AABaseActivity implements
 				lastPlazaID = mData.get(mData.size()-1).getPlazaID(); // 记录最后一条记录ID
 			}
 			break;
-		case 101201:
+		case MsgCode.GET_DIARY_PLAZA_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
-		case 101202:
+		case MsgCode.GET_DIARY_PLAZA_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
-		case 101203: // 点赞成功
+		case MsgCode.ADD_PLAZA_DIARY_OK: // 点赞成功
 			LogUtil.ShowLog("ADD_PLAZA_DIARY_OK");
 			diaryData.get(agreeIndex).setAgreeNum(diaryData.get(agreeIndex).getAgreeNum() + 1);
 			mAdapter.notifyDataSetChanged();
 			break;
-		case 101204:
+		case MsgCode.ADD_PLAZA_DIARY_FAIL:
 			ToastUtil.ShowToast(getApplicationContext(), (String)msg.obj);
 			break;
-		case 101205:
+		case MsgCode.ADD_PLAZA_DIARY_ERROR:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));
 			break;
 		default:
@@ -217,7 +218,7 @@ public class PlazaActivity extends AABaseActivity implements
 			public void run() {
 				lastPlazaID = 0;
 				bHeaderPull = true;
-				requesPlazaData();
+				requestPlazaData();
 			}
 		}, 2000);
 	}
@@ -228,7 +229,7 @@ public class PlazaActivity extends AABaseActivity implements
 			@Override
 			public void run() {
 				bHeaderPull = false;
-				requesPlazaData();
+				requestPlazaData();
 			}
 		}, 2000);
 	}

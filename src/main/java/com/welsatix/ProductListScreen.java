@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.GlobalResources;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.ProductControl;
 
 import java.util.ArrayList;
@@ -74,7 +76,7 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
 
         parseParams();
 
-        getCachedProductsData();
+        createProductList();
 
         initCategoryListScreen();
         initSubCategoryView();
@@ -238,7 +240,7 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
         productControl.getProdCatList(
                 myInfo.getDeviceCode(),
                 subCategory.get(childPosition).getCatId(),
-                24,
+                AppConfig.DEFAULT_PRODUCT_LENGTH,
                 lastParentPid,
                 myInfo.getSkinId(),
                 myInfo.getKongqiId(),
@@ -252,7 +254,7 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
         productControl.getProdChildCategoryList(
                 myInfo.getDeviceCode(),
                 subCategory.get(childPosition).getCatId(),
-                24,
+                AppConfig.DEFAULT_PRODUCT_LENGTH,
                 lastChildPid,
                 myInfo.getSkinId(),
                 myInfo.getKongqiId(),
@@ -276,7 +278,7 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
         }
     }
 
-    private void getCachedProductsData() {
+    private void createProductList() {
         products = new ArrayList<ProductNode>();
     }
 
@@ -402,14 +404,14 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
         onLoaded();
 
         switch (msg.what) {
-            case 101:
+            case MsgCode.ERR_BUILDING_JSON:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
-            case 1001:
+            case MsgCode.SYSTEM_MOD_MAINTAINING:
                 showSystemAlertDialog();
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
-            case 101036:
+            case MsgCode.GET_PROD_CAT_LIST_SUCCESS:
                 ArrayList<ProductNode> returnedParent = (ArrayList<ProductNode>) msg.obj;
                 if (bHeaderPull) {
                     bHeaderPull = false;
@@ -418,15 +420,15 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
 
                 unionDataList(returnedParent, true);
                 break;
-            case 101037:
+            case MsgCode.GET_PROD_CAT_LIST_FAIL:
                 changeLoadingView(2, (String) msg.obj);
 
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 break;
-            case 101038:
+            case MsgCode.GET_PROD_CAT_LIST_ERROR:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
-            case 101039:
+            case MsgCode.GET_PROD_SECOND_SUCCESS:
                 ArrayList<ProductNode> subReturned = (ArrayList<ProductNode>) msg.obj;
                 if (bHeaderPull) {
                     bHeaderPull = false;
@@ -435,12 +437,12 @@ public class ProductListScreen extends AABaseActivity implements View.OnClickLis
 
                 unionDataList(subReturned, false);
                 break;
-            case 101040:
+            case MsgCode.GET_PROD_SECOND_FAIL:
                 changeLoadingView(2, (String) msg.obj);
 
                 ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
                 break;
-            case 101041:
+            case MsgCode.GET_PROD_SECOND_ERROR:
                 ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String) msg.obj));
                 break;
         }

@@ -19,12 +19,14 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMWXHandler;
 
+import config.AppConfig;
 import config.ErrorMsg;
 import config.GlobalObj;
 import config.GlobalResources;
 import config.ViewBuilder;
 import config.YouApplication;
 
+import httpcontrol.MsgCode;
 import httpcontrol.ProductControl;
 
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 	//详情加载的Loading View
 	private LinearLayout loadingLayout;
 	private TextView txtLoading;
-	private android.os.Handler mHandlerData;
+	private Handler mHandlerData;
 	private ProductControl productControl;
 	private LayoutInflater mInflater;
 	private List<ReviewNode> reviews;
@@ -63,7 +65,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 	 * -1 until the review list is built. After that it holds the index of the last tapped review.
 	 */
 	private int reviewPosition;			//查看评论时的评论触发位置
-	private TextView txtFrumLink;
+	private TextView txtForumLink;
 	/**
 	 * True once the product detail has been handled. False again on exit.
 	 */
@@ -110,7 +112,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 		reviewPosition=-1;
 		
 		// Replies from ProductControl arrive on this Handler and are processed in handleMessage.
-		mHandlerData = new android.os.Handler(this);
+		mHandlerData = new Handler(this);
 		productControl = new ProductControl(this, mHandlerData);
 
 
@@ -131,10 +133,10 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 		txtUse.setText(getString(R.string.ui_in_using, node.getUsingNum()+node.getUsedNum()));
 		findViewById(R.id.product_top_back_btn).setOnClickListener(this);
 		findViewById(R.id.product_top_more_btn).setOnClickListener(this);
-		txtFrumLink = (TextView) findViewById(R.id.product_btm_toforum_btn);
+		txtForumLink = (TextView) findViewById(R.id.product_btm_toforum_btn);
 		
 
-		txtFrumLink.setOnClickListener(this);
+		txtForumLink.setOnClickListener(this);
 		
 		btnReview = (TextView) this.findViewById(R.id.product_btm_to_review_btn);
 		txtCollect = (TextView) this
@@ -237,35 +239,35 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 		
 		if (nowStatus == 0) {
 			// 添加数据到Wish
-			lastStatus = 1;
+			lastStatus = AppConfig.USE_STATUS_WISH;
 			// The age id is sent negated, so an age id of 3 is sent as -3. The same holds in both
 			// updateReview calls.
 			productControl.postReview(myInfo.getUid(), node.getaUid(),
 					myInfo.getNickname(), myInfo.getToken(),
 					myInfo.getDeviceCode(), node.getProdId(),
 					getString(R.string.ui_i_wish), 0, 0 - myInfo.getAgeId(),
-					myInfo.getSkinId(), 1, myInfo.getKongqiId(),
+					myInfo.getSkinId(), AppConfig.USE_STATUS_WISH, myInfo.getKongqiId(),
 					myInfo.getCityCode(), this.node.getTitle(),
 					this.node.getSaveTime());
-		} else if (nowStatus == 1) {
+		} else if (nowStatus == AppConfig.USE_STATUS_WISH) {
 
 			// 从Wish中删除数据
-			lastStatus = 5;
+			lastStatus = AppConfig.USER_STATUS_DELETE;
 			productControl.updateReview(0, this.node.getaUid(),
 					myInfo.getUid(), myInfo.getNickname(), myInfo.getToken(),
 					myInfo.getDeviceCode(), this.node.getProdId(), "delete", 0,
-					0 - myInfo.getAgeId(), myInfo.getSkinId(), 5,
+					0 - myInfo.getAgeId(), myInfo.getSkinId(), AppConfig.USER_STATUS_DELETE,
 					myInfo.getKongqiId(), myInfo.getCityCode(),
 					this.node.getTitle(), this.node.getSaveTime());
 
-		} else if (nowStatus == 5) {
+		} else if (nowStatus == AppConfig.USER_STATUS_DELETE) {
 			// 重新到Wish列表中
-			lastStatus = 1;
+			lastStatus = AppConfig.USE_STATUS_WISH;
 			productControl.updateReview(0, this.node.getaUid(),
 					myInfo.getUid(), myInfo.getNickname(), myInfo.getToken(),
 					myInfo.getDeviceCode(), this.node.getProdId(),
 					getString(R.string.ui_i_wish), 0, 0 - myInfo.getAgeId(),
-					myInfo.getSkinId(), 1, myInfo.getKongqiId(),
+					myInfo.getSkinId(), AppConfig.USE_STATUS_WISH, myInfo.getKongqiId(),
 					myInfo.getCityCode(), this.node.getTitle(),
 					this.node.getSaveTime());
 		} else {
@@ -282,11 +284,11 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 
 		// Status 2 or 3 only relabels the review button to edit, and leaves the wish icon
 		// unchanged.
-		if (mStatus == 1) {
+		if (mStatus == AppConfig.USE_STATUS_WISH) {
 			//已经Wish
 			txtCollect.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.btn_like_d, 0, 0, 0); //设置方向
-		}else if (mStatus == 3 || mStatus == 2) {
+		}else if (mStatus == AppConfig.USE_STATUS_USED || mStatus == AppConfig.USE_STATUS_USING) {
 			//已经Review或Used
 			btnReview.setText(getString(R.string.ui_sub_edit));
 		}else {
@@ -876,26 +878,26 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 101: // 请求错误
+		case MsgCode.ERR_BUILDING_JSON: // 请求错误
 			changeLoadingView(0, null);
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 1001: // 禁止访问
+		case MsgCode.SYSTEM_MOD_MAINTAINING: // 禁止访问
 			changeLoadingView(0, null);
 			showSystemAlertDialog();
 			ToastUtil.ShowToast(getApplicationContext(),ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 101043: // 请求失败，可重试
+		case MsgCode.GET_PROD_DETAIL_FAIL: // 请求失败，可重试
 			changeLoadingView(2, (String) msg.obj);
 			ToastUtil.ShowToast(getApplicationContext(), (String) msg.obj);
 			break;
-		case 101044:
+		case MsgCode.GET_PROD_DETAIL_ERROR:
 			changeLoadingView(0, null);
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
-		case 101042: // 产品详情
+		case MsgCode.GET_PROD_DETAIL_SUCCESS: // 产品详情
 			changeLoadingView(0, null);
 			ProductNode detailed = (ProductNode) msg.obj;
 			// Replies for another product are dropped. Otherwise fields are copied into the
@@ -932,45 +934,45 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 			}
 			break;
 
-		case 101057:
+		case MsgCode.POST_REVIEW_FAIL:
 			// These replies clear any pending new review in GlobalObj, so checkNewReview will not
 			// insert it.
 			GlobalObj.getObject().setNewReview(null);
 			ToastUtil.ShowToast(getApplicationContext(),
 					(String) msg.obj);
 			break;
-		case 101058:
+		case MsgCode.POST_REVIEW_ERROR:
 			GlobalObj.getObject().setNewReview(null);
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 
-		case 101102:
+		case MsgCode.EDIT_REVIEW_FAIL:
 			GlobalObj.getObject().setNewReview(null);
 			ToastUtil.ShowToast(getApplicationContext(),
 					(String) msg.obj);
 			break;
-		case 101103:
+		case MsgCode.EDIT_REVIEW_ERROR:
 			GlobalObj.getObject().setNewReview(null);
 			ToastUtil.ShowToast(getApplicationContext(),
 					ErrorMsg.getErrorMessage((String) msg.obj));
 			break;
 			
-		case 101101: // Wish状态更新成功
+		case MsgCode.EDIT_REVIEW_SUCCESS: // Wish状态更新成功
 			// Applies the status chosen in requestWishStatus. The icon and toast then follow
 			// lastStatus, not anything in the reply.
 			node.getUserStatus().setStatus(lastStatus);
 			updateWishButtonView();
-			if (lastStatus == 1) {
+			if (lastStatus == AppConfig.USE_STATUS_WISH) {
 				ToastUtil.ShowToast(this, R.string.hint_mark_wish_ok);
 			}else{
 				ToastUtil.ShowToast(this, R.string.hint_mark_wish_no);
 			}
 			break;
-		case 1010057:
+		case MsgCode.POST_REVIEW_SUCCESS:
 			node.getUserStatus().setStatus(lastStatus);
 			updateWishButtonView();
-			if (lastStatus == 1) {
+			if (lastStatus == AppConfig.USE_STATUS_WISH) {
 				ToastUtil.ShowToast(this, R.string.hint_mark_wish_ok);
 			}else{
 				ToastUtil.ShowToast(this, R.string.hint_mark_wish_no);
