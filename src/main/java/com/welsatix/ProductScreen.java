@@ -152,7 +152,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 		// Shows the grid-size photo at once. After 200 ms the detail-size photo is loaded into the
 		// same ImageView with the empty options.
 		final String url1 = AppUtil.getProdPhotoUrl(node.getUid(),
-				node.getSaveTime(), "!mgrid");
+				node.getSaveTime(), AppUtil.FLAG_PROD_THUMB);
 		imgProdBig = (ImageView) this.findViewById(R.id.product_img_big);
 		imageLoader.displayImage(url1, imgProdBig,
 				AppUtil.getCacheOptions());
@@ -165,7 +165,7 @@ public class ProductScreen extends AABaseActivity implements View.OnClickListene
 			public void run() {
 				
 				String urlBigImg = AppUtil.getProdPhotoUrl(node.getUid(),
-						node.getSaveTime(), "!mdetail");
+						node.getSaveTime(), AppUtil.FLAG_PROD_DETAILS);
 				
 				imageLoader.displayImage(urlBigImg, imgProdBig,
 						AppUtil.getOptionsEmpty());
