@@ -121,7 +121,7 @@ public class ProdListAdapter extends BaseAdapter {
         	String txtStatus = "";
         	
         	int mStatus = lastOne.getStatus();
-        	// 1 is wants to use, 2 is using and 3 is used. Any other status leaves the line empty.
+        	// Any other status leaves the line empty.
         	if(mStatus == AppConfig.USE_STATUS_WISH){
         		txtStatus = context.getString(R.string.ui_want_use, lastOne.getNickname());
         	}else if(mStatus == AppConfig.USE_STATUS_USING){

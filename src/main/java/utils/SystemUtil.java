@@ -163,7 +163,6 @@ public class SystemUtil {
 		  if(mConfiguration.hardKeyboardHidden ==Configuration.HARDKEYBOARDHIDDEN_YES){
 			  
 			  InputMethodManager imm=(InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			  // 1 is InputMethodManager.SHOW_IMPLICIT.
 			  imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 		  }
 	  }
